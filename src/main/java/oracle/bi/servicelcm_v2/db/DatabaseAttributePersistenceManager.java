@@ -61,7 +61,6 @@ public class DatabaseAttributePersistenceManager
 	/**
 	 * Runs in its own transaction and wraps SQLException in an unchecked exception.
 	 */
-	@Override
 	public <T> Collection<AttributeTarget> retrieveByAttributes(
 			OwnerQuery<?, T> ownerQuery, AttributeQueryBase<?, T> attributeQuery) {
 		try {

@@ -106,7 +106,7 @@ public final class DatabaseReferencePersistenceManager extends AbstractReference
     EncryptionHelper encryptionHelper = serviceLcmApi.getEncryptionHelper();
     String plainText = encryptionHelper.decrypt(encryptionParameters, encryptionId, cipherText);
 
-    return JsonSerializationHelper.<Reference, Reference.Builder> fromJson(new Reference.Builder(), plainText);
+    return JsonSerializationHelper.fromJson(new Reference.Builder(), plainText);
   }
 
   void saveNewReferenceInTransaction(Connection c, Reference reference) throws SQLException

@@ -144,7 +144,9 @@ public class AnalyticApplicationCustomisation extends ServiceLcmDomainObjectBase
     final int prime = 31;
     int result = 1;
     result = prime * result + ((description == null) ? 0 : description.hashCode());
-    result = prime * result + ((serviceInstance == null) ? 0 : serviceInstance.hashCode());
+    // Only the instance's key, as in equals: the instance's own hashCode covers this
+    // customisation, so hashing the whole instance would recurse without end.
+    result = prime * result + ((serviceInstance == null) ? 0 : serviceInstance.getKey().hashCode());
     return result;
   }
 

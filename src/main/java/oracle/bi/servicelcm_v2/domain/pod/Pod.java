@@ -71,6 +71,7 @@ public final class Pod extends ServiceLcmDomainObjectBase implements Persistent,
 
     public Builder(Pod template) {
       super(template);
+      setValuesFromTemplate(template);
     }
 
     public void setValuesFromTemplate(Pod template) {

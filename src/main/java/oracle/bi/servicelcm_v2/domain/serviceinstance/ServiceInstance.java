@@ -180,8 +180,11 @@ public final class ServiceInstance extends ServiceLcmDomainObjectBase implements
 
     @Override
     public void setServiceLcmApi(ServiceLcmApiImplementation serviceLcmApi) {
-      // Keeps the nested customisation builder on the same API as this builder.
-      analyticApplicationCustomisationBuilder.setServiceLcmApi(serviceLcmApi);
+      // Keeps the nested customisation builder on the same API as this builder. The base copy
+      // constructor calls this before the customisation builder exists; setValuesFromTemplate
+      // then calls it again once the builder is set.
+      if (analyticApplicationCustomisationBuilder != null)
+        analyticApplicationCustomisationBuilder.setServiceLcmApi(serviceLcmApi);
       super.setServiceLcmApi(serviceLcmApi);
     }
 
