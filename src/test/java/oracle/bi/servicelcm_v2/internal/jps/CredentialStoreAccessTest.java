@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import oracle.bi.servicelcm_v2.testsupport.SampleHomes;
+import example.SampleHomes;
 import oracle.security.jps.internal.credstore.PasswordCredentialImpl;
 import oracle.security.jps.service.credstore.PasswordCredential;
 

@@ -1,4 +1,4 @@
-package oracle.bi.servicelcm_v2.testsupport;
+package example;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -14,6 +14,7 @@ import java.util.stream.Stream;
  * Copies the sample Oracle home and domain home (stubs/homes/oracle_home and domain_home of the
  * project) into a folder of the caller, so that no run writes into stubs/. The project root is
  * found from the working directory (the project folder under Maven) or one of its parents.
+ * Run as a program, it copies them into the folder given as its argument and prints the two paths.
  */
 public final class SampleHomes
 {
@@ -44,6 +45,13 @@ public final class SampleHomes
 
     private SampleHomes()
     {
+    }
+
+    public static void main(final String[] args)
+    {
+        final Homes homes = copyTo(Paths.get(args[0]));
+        System.out.println("oracle home: " + homes.oracleHome());
+        System.out.println("domain home: " + homes.domainHome());
     }
 
     /**
