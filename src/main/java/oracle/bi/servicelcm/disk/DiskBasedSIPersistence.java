@@ -113,16 +113,17 @@ public class DiskBasedSIPersistence implements SIPersistenceManager
 
     /**
      * Runs in two steps: reserve the directory under the shared lock, then write service.xml under
-     * its own file lock. Any exception from either step, including unchecked ones from
-     * writeToFile, deletes the directory for key and is rethrown wrapped as OBI-LCM-99999.
+     * its own file lock. A failure to reserve (such as an existing key) leaves the directory as it
+     * is. Any exception from writing service.xml, including unchecked ones from writeToFile,
+     * deletes the directory just made for key and is rethrown wrapped as OBI-LCM-99999.
      */
     @Override
     public void saveServiceInstance(String key, List<String> owners, CreationOptions options)
             throws ServiceLCMException
     {
+        createFolder(key);
         try
         {
-            createFolder(key);
             createServiceXML(key, owners, options);
         }
         catch (Exception e)
@@ -340,7 +341,7 @@ public class DiskBasedSIPersistence implements SIPersistenceManager
     /**
      * Property names are matched ignoring case, and the stored name takes the case of the new
      * call. For example, an existing "Foo"="1" followed by setProperty(k, "foo", "2") leaves one
-     * property "foo"="2".
+     * property "foo"="2". A null value removes the property.
      */
     @Override
     public void setProperty(String key, String name, String value)
@@ -373,14 +374,21 @@ public class DiskBasedSIPersistence implements SIPersistenceManager
                             break;
                         }
                     }
-                    if (property == null)
+                    if (value == null)
                     {
-                        property = factory.createPropertyType();
-                        // only new properties are added; existing ones are updated in place
-                        properties.getProperty().add(property);
+                        properties.getProperty().remove(property);
                     }
-                    property.setName(name);
-                    property.setValue(value);
+                    else
+                    {
+                        if (property == null)
+                        {
+                            property = factory.createPropertyType();
+                            // only new properties are added; existing ones are updated in place
+                            properties.getProperty().add(property);
+                        }
+                        property.setName(name);
+                        property.setValue(value);
+                    }
                     writeToFile(parent, serviceXml);
                 }
             }

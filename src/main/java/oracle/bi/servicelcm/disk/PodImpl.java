@@ -158,12 +158,13 @@ public final class PodImpl implements Pod
         if (numServices >= limit)
             throw new ServiceLCMException("OBI-LCM-00002", Integer.toString(limit));
          
+        List<String> owners = new ArrayList<String>();
+        owners.add(owner);
+
+        // Persists the record; a failure here (such as an existing key) leaves the store as it was.
+        ApplicationImpl app                   = new ApplicationImpl(key, oracleHome, domainHome);
+        ServiceInstanceImpl si                = new ServiceInstanceImpl(key, owners, options, app, DirectoryUtils.serviceInstanceDir(domainHome, key), endpointManager, siFramework, siPersistence, domainHome, oracleHome);
         try {
-            List<String> owners = new ArrayList<String>();
-            owners.add(owner);
-            
-            ApplicationImpl app                   = new ApplicationImpl(key, oracleHome, domainHome);
-            ServiceInstanceImpl si                = new ServiceInstanceImpl(key, owners, options, app, DirectoryUtils.serviceInstanceDir(domainHome, key), endpointManager, siFramework, siPersistence, domainHome, oracleHome);
             BISICreationContext ctx               = new BISICreationContext(si);            
             ctx.setNumberOfExistingInstances(numServices);
             ctx.setOnline(options.isOnline());
@@ -171,7 +172,7 @@ public final class PodImpl implements Pod
             siFramework.createServiceInstance(ctx);
             ServiceInstanceCommon.performInitialImport(oracleHome, si, options);            
         } catch (Exception e) {
-            // Any failure after the limit check removes the persisted record for key. This stops a
+            // Any failure after the record is saved removes it. This stops a
             // half-created instance from counting toward the limit or appearing in listings.
             siPersistence.deleteServiceInstance(key);
             throw new ServiceLCMException("OBI-LCM-99999", e);

@@ -2,6 +2,7 @@ package oracle.bi.servicelcm.options;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 
 import java.io.File;
 
@@ -10,6 +11,8 @@ public class SIExportOptionsFactory {
     private static Gson createGson() {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(File.class, FileAsStringGsonAdaptor.getInstance());
+        // Starts from a constructed object, so that categories the JSON leaves out stay enabled.
+        builder.registerTypeAdapter(SIExportOptions.class, (InstanceCreator<SIExportOptions>) type -> new SIExportOptions(null));
         return builder.create();
 
     }

@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.logging.Level;
 
@@ -450,6 +452,26 @@ public class DatabasePropertyPersistenceManager extends AbstractPropertyPersiste
 		{
 			throw new PersistenceBackendException(PersistenceLayerObjectType.PROPERTY, errorKey, message, e);
 		}
+	}
+
+	/**
+	 * Every stored property (defaults excluded) is written back through updateExisting, so it is
+	 * encrypted again, or stored plain, under this API's settings. Failures are collected by ID.
+	 */
+	public Map<ConfigPropertyId, RuntimeException> rewriteAll()
+	{
+		Map<ConfigPropertyId, RuntimeException> errors = new LinkedHashMap<>();
+		retrieveAllImpl(p -> {
+			try
+			{
+				updateExisting(p);
+			}
+			catch (RuntimeException problem)
+			{
+				errors.put(p.getId(), problem);
+			}
+		});
+		return errors;
 	}
 
 }

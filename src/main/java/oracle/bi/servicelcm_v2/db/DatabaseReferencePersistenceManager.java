@@ -495,7 +495,8 @@ public final class DatabaseReferencePersistenceManager extends AbstractReference
   {
     Map<ReferenceId, RuntimeException> errors = new LinkedHashMap<>();
 
-    retrieveAll(r -> {
+    // The stored rows only: the defaults read from files have no row to rewrite.
+    retrieveAllImpl(r -> {
       try
       {
         updateExisting(r);

@@ -124,6 +124,8 @@ public class LegacyPodImpl implements Pod
             }
 
             builder.setDescription(options.getDescription());
+            builder.setIsOnline(options.isOnline());
+            builder.setCreateObis(options.isCreateObis());
 
             oracle.bi.servicelcm_v2.domain.serviceinstance.ServiceInstance serviceInstance = builder.build();
 

@@ -45,7 +45,7 @@ public class LegacyPropertyPersistenceManager implements PropertyPersistenceMana
   @Override
   public PersistenceLayerObjectType getPersistenceLayerObjectType()
   {
-    throw new RuntimeException("Not implemented");
+    return PersistenceLayerObjectType.PROPERTY;
   }
 
   @Override
@@ -122,7 +122,7 @@ public class LegacyPropertyPersistenceManager implements PropertyPersistenceMana
     try
     {
       // Part 1 of the namespace is used as the service instance key. Writing null through the v1
-      // manager stands for removal.
+      // manager removes the property.
       siPersistenceManager.setProperty(id.getNameSpace().getPart(1), id.getKey(), null);
     }
     catch (ServiceLCMException e)

@@ -14,6 +14,7 @@ import oracle.bi.servicelcm_v2.db.DatabaseServiceLcmApi;
 import oracle.bi.servicelcm_v2.db.PublicEncryptionParameters;
 import oracle.bi.servicelcm_v2.inmemory.InMemoryServiceInstanceOperations;
 import oracle.bi.servicelcm_v2.internal.logging.ServiceLcmLogger;
+import oracle.bi.servicelcm_v2.persistence.ConfigPropertyId;
 import oracle.bi.servicelcm_v2.persistence.ReferenceId;
 
 /**
@@ -87,8 +88,8 @@ public class EncryptionManagementTool
     }
 
     /**
-     * Per-reference failures come back as a map rather than being thrown. Each one is logged at
-     * WARNING and processing continues.
+     * Per-reference and per-property failures come back as maps rather than being thrown. Each one
+     * is logged at WARNING and processing continues.
      */
     private void doBackendRewrite(DatabaseServiceLcmApi api)
     {
@@ -103,6 +104,11 @@ public class EncryptionManagementTool
             {
                 LOGGER.log(Level.WARNING, "Failed to rewrite reference: id=" + entry.getKey(), entry.getValue());
             }
+        }
+        // Config properties are encrypted like references, so they are rewritten too.
+        for (Map.Entry<ConfigPropertyId, RuntimeException> entry : api.getPropertyPersistenceManager().rewriteAll().entrySet())
+        {
+            LOGGER.log(Level.WARNING, "Failed to rewrite config property: id=" + entry.getKey(), entry.getValue());
         }
     }
 

@@ -227,7 +227,9 @@ public final class WalletManager {
         // recreated, the file cannot already exist. On a file system without POSIX attributes this
         // call throws.
         Files.createFile(destFile.toPath(), PosixFilePermissions.asFileAttribute(perms));
-        FileUtils.copyFile(srcFile, destFile);
+        // Written into that file, which keeps its permissions; a file copy would replace it with one
+        // made with the source's permissions.
+        Files.write(destFile.toPath(), Files.readAllBytes(srcFile.toPath()));
     }
 
     /**

@@ -77,6 +77,8 @@ public final class Pod extends ServiceLcmDomainObjectBase implements Persistent,
     public void setValuesFromTemplate(Pod template) {
       super.setValuesFromTemplate(template);
       this.properties = template.propertyCache.getAllProperties();
+      // The service instances' properties and the defaults are not the pod's to commit.
+      this.properties.keySet().removeIf(id -> !id.getNameSpace().isPod());
       // The builder gets its own sorted copy of the references.
       this.references = new TreeMap<>(template.referenceCache.getAllReferences());
       this.created = template.created;

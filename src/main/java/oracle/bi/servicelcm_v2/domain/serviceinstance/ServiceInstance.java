@@ -167,6 +167,8 @@ public final class ServiceInstance extends ServiceLcmDomainObjectBase implements
       this.analyticApplicationCustomisationBuilder = template.analyticApplicationCustomisation.edit();
       this.references = template.referenceCache.getAllReferences();
       this.properties = template.propertyCache.getAllProperties();
+      // The store's other owners and the defaults are not this instance's to commit.
+      this.properties.keySet().removeIf(id -> !id.getNameSpace().isServiceInstance(template.key));
       this.description = template.description;
       // A null creationOptions on the template means it is already created, and the copy keeps
       // that state.
@@ -316,6 +318,10 @@ public final class ServiceInstance extends ServiceLcmDomainObjectBase implements
 
     public void setIsOnline(boolean isOnline) {
       creationOptionsBuilder.setIsOnline(isOnline);
+    }
+
+    public void setCreateObis(boolean createObis) {
+      creationOptionsBuilder.setCreateObis(createObis);
     }
 
     @Override

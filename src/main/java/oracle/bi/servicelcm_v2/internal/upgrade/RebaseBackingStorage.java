@@ -150,6 +150,8 @@ public class RebaseBackingStorage
     // rebaseRequired treats any existing destination pod as a finished rebase, so the destination
     // is built with pod auto-creation turned off.
     destinationApiBuilder.setAutoCreatePod(false);
+    // The database of a domain that kept its state in files may have no schema yet.
+    destinationApiBuilder.setInitializeDbIfRequired(true);
 
     ServiceLcmApiImplementation sourceApi = (ServiceLcmApiImplementation) sourceApiBuilder.build();
     ServiceLcmApiImplementation destinationApi = (ServiceLcmApiImplementation) destinationApiBuilder.build();
