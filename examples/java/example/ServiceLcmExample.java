@@ -132,13 +132,21 @@ public final class ServiceLcmExample
                 + "; DATABASE references " + refKeys(sales.getReferenceQuery()
                         .addClause(ReferenceAttributeQuery.commonAttributeQuery(true, "DATABASE")).query())
                 + "; blobs bucket=" + sales.getReference("blobs").getProperties().getProperty("bucket"));
-        // The library keeps unique attributes as a scope (#DEFAULT) but checks no uniqueness
-        // across references; a second reference with a key already used is refused.
-        final Reference.Builder second = pod.createReferenceBuilder();
-        second.setKey("warehouse2");
-        second.getAttributesBuilder().addUniqueAttributes("PRIMARY_WAREHOUSE");
-        pod.addNewReference(second.build());
-        pod.commit();
+        // A second reference of the pod with the unique attribute PRIMARY_WAREHOUSE is refused
+        // when committed, as is one with a key already used.
+        try
+        {
+            final Reference.Builder second = pod.createReferenceBuilder();
+            second.setKey("warehouse2");
+            second.getAttributesBuilder().addUniqueAttributes("PRIMARY_WAREHOUSE");
+            pod.addNewReference(second.build());
+            pod.commit();
+            System.out.println("   second reference with unique attribute PRIMARY_WAREHOUSE accepted (unexpected)");
+        }
+        catch (RuntimeException e)
+        {
+            System.out.println("   second reference with unique attribute PRIMARY_WAREHOUSE refused: " + e.getClass().getSimpleName());
+        }
         System.out.println("   references with unique attribute PRIMARY_WAREHOUSE: " + refKeys(api.getReferenceQuery(
                 ReferenceAttributeQuery.attributeQuery(true, "PRIMARY_WAREHOUSE")).query()));
         try

@@ -109,7 +109,7 @@ class PodManagerTest
     @Test
     void clashOfUniqueAttributesIsRefused() throws ServiceLCMException
     {
-        // Only the file-based store of the older release checks unique attributes (connection/BaseEndpointManager).
+        // The file-based store of the older release refuses with its own message id (connection/BaseEndpointManager).
         final SampleHomes.Homes homes = SampleHomes.copyTo(temp.resolve("on-disk"));
         DefaultServiceLcmApi.setServiceLcmApiImplementation(ApiImplementation.LEGACY_ON_DISK_STORAGE);
         final Pod pod;

@@ -106,7 +106,10 @@ public final class DatabaseReferencePersistenceManager extends AbstractReference
     EncryptionHelper encryptionHelper = serviceLcmApi.getEncryptionHelper();
     String plainText = encryptionHelper.decrypt(encryptionParameters, encryptionId, cipherText);
 
-    return JsonSerializationHelper.fromJson(new Reference.Builder(), plainText);
+    // The API is set so that edits of the reference read back keep its unique attribute rule.
+    Reference.Builder builder = new Reference.Builder();
+    builder.setServiceLcmApi(serviceLcmApi);
+    return JsonSerializationHelper.fromJson(builder, plainText);
   }
 
   void saveNewReferenceInTransaction(Connection c, Reference reference) throws SQLException

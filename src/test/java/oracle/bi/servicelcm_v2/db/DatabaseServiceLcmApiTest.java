@@ -173,6 +173,20 @@ class DatabaseServiceLcmApiTest {
         assertEquals("pod", read.getReference("podWide").getProperties().getProperty("p"));
         assertEquals("dh", read.getReference("shared").getProperties().getProperty("from"));
         assertThrows(ObjectAlreadyExistsException.class, () -> read.addNewReference(reference(read.createReferenceBuilder(), "r4", "v3")));
+        // A second reference of the instance with the unique attribute PRIMARY is refused, whether added or edited to have it.
+        Reference.Builder twin = read.createReferenceBuilder();
+        twin.getAttributesBuilder().addUniqueAttributes("PRIMARY");
+        read.addNewReference(reference(twin, "twin", "v1"));
+        assertThrows(ObjectAlreadyExistsException.class, read::commit);
+        read.addNewReference(reference(read.createReferenceBuilder(), "plain", "v1"));
+        read.commit();
+        ServiceInstance again = newApi().getPod().getServiceInstance("si4");
+        Reference.Builder edit = again.getReference("plain").edit();
+        edit.getAttributesBuilder().addUniqueAttributes("PRIMARY");
+        again.updateExistingReference(edit.build());
+        assertThrows(ObjectAlreadyExistsException.class, again::commit);
+        assertEquals(Set.of("r4"), keys(newApi().getReferenceQuery(ReferenceAttributeQuery.attributeQuery(true, "PRIMARY")).query()));
+        assertEquals(Set.of("plain", "r4"), keys(newApi().getReferenceQuery(ReferenceOwnerQuery.serviceInstanceOnly("si4")).query()));
 
         read.deleteReference("r4");
         read.commit();

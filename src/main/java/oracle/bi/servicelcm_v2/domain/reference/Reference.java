@@ -1,9 +1,12 @@
 package oracle.bi.servicelcm_v2.domain.reference;
 
+import java.util.List;
 import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Collectors;
 
+import oracle.bi.servicelcm_v2.ServiceLcmApiImplementation;
 import oracle.bi.servicelcm_v2.callbacks.CompoundReferenceLifecycleListener;
 import oracle.bi.servicelcm_v2.callbacks.ReferenceLifecycleListener;
 import oracle.bi.servicelcm_v2.domain.HasId;
@@ -14,11 +17,16 @@ import oracle.bi.servicelcm_v2.domain.Validation;
 import oracle.bi.servicelcm_v2.domain.attributes.Attributes;
 import oracle.bi.servicelcm_v2.domain.properties.Properties;
 import oracle.bi.servicelcm_v2.domain.properties.WriteablePropertyHolder;
+import oracle.bi.servicelcm_v2.exceptions.ObjectAlreadyExistsException;
+import oracle.bi.servicelcm_v2.exceptions.PersistenceLayerObjectType;
 import oracle.bi.servicelcm_v2.internal.logging.ServiceLcmLogger;
+import oracle.bi.servicelcm_v2.persistence.AbstractReferencePersistenceManager;
 import oracle.bi.servicelcm_v2.persistence.ReferenceId;
 import oracle.bi.servicelcm_v2.persistence.ServiceLcmNameSpace;
 import oracle.bi.servicelcm_v2.persistence.defaults.Default;
 import oracle.bi.servicelcm_v2.persistence.defaults.ReferenceDefault;
+import oracle.bi.servicelcm_v2.persistence.reference.ReferenceAttributeQuery;
+import oracle.bi.servicelcm_v2.persistence.reference.ReferenceOwnerQuery;
 import oracle.bi.servicelcm_v2.storage.DataRepresentationAwareBuilder;
 import oracle.bi.servicelcm_v2.storage.Representable;
 import oracle.bi.servicelcm_v2.storage.reference.ReferenceData;
@@ -50,7 +58,8 @@ public final class Reference extends ServiceLcmDomainObjectBase implements Repre
 
     /**
      * Notified by the reference cache around the storing of this reference, before the owner's
-     * listener. Starts empty and is not carried over by edit().
+     * listener. Holds the unique attribute rule ({@link UniqueAttributesRule}); edit() makes a new
+     * one for the new reference.
      */
     private final CompoundReferenceLifecycleListener internalListeners;
 
@@ -272,7 +281,63 @@ public final class Reference extends ServiceLcmDomainObjectBase implements Repre
         // A copy, so later changes to the builder do not reach this reference, and a builder can
         // build several independent references.
         this.properties = new Properties(builder.properties);
-        this.internalListeners = new CompoundReferenceLifecycleListener();
+        this.internalListeners = new CompoundReferenceLifecycleListener(new UniqueAttributesRule());
+    }
+
+    /**
+     * Refuses to store this reference when another stored reference of the same owner (the Pod,
+     * or the same Service Instance) has all of its unique (#DEFAULT) attributes, as the v1
+     * endpoints do. Stored references are read through the API's persistence layer, not the
+     * owner's pending commit, so those created earlier in the same commit count. A reference
+     * without an API or without unique attributes is not checked, nor one in a default
+     * namespace, as defaults are never stored. The store over the older release's files checks
+     * the rule itself, with its own message, so only stores built on
+     * {@link AbstractReferencePersistenceManager} are checked here.
+     */
+    private final class UniqueAttributesRule implements ReferenceLifecycleListener {
+
+        @Override
+        public void referenceWillCreate(Reference reference) {
+
+            refuseUniqueAttributeClash();
+        }
+
+        /**
+         * Checked only when the update changes the stored unique attributes, so a clash stored
+         * before this rule does not block other edits.
+         */
+        @Override
+        public void referenceWillUpdate(Reference reference) {
+
+            if (isUniqueAttributeRuleChecked()) {
+                Reference stored = getServiceLcmApi().getReferencePersistenceManager().retrieveByKey(id);
+                if (stored == null || !stored.attributes.getUniqueAttributes().equals(attributes.getUniqueAttributes())) {
+                    refuseUniqueAttributeClash();
+                }
+            }
+        }
+    }
+
+    private boolean isUniqueAttributeRuleChecked() {
+
+        ServiceLcmApiImplementation api = getServiceLcmApi();
+        return api != null && api.getReferencePersistenceManager() instanceof AbstractReferencePersistenceManager
+                && !attributes.getUniqueAttributes().isEmpty() && !id.getNameSpace().isDefault();
+    }
+
+    private void refuseUniqueAttributeClash() {
+
+        if (!isUniqueAttributeRuleChecked()) {
+            return;
+        }
+        ImmutableSet<String> uniqueAttributes = attributes.getUniqueAttributes();
+        ServiceLcmNameSpace nameSpace = id.getNameSpace();
+        ReferenceOwnerQuery owner = nameSpace.isPod() ? ReferenceOwnerQuery.pod() : ReferenceOwnerQuery.serviceInstanceOnly(nameSpace.getServiceInstanceKey());
+        List<ReferenceId> clashes = getServiceLcmApi().getReferenceQuery(owner, ReferenceAttributeQuery.referenceAttributeQuery(true, uniqueAttributes)).query().stream()
+                .map(Reference::getId).filter(other -> !other.equals(id) && other.getNameSpace().equals(nameSpace)).collect(Collectors.toList());
+        if (!clashes.isEmpty()) {
+            throw new ObjectAlreadyExistsException(PersistenceLayerObjectType.REFERENCE, clashes);
+        }
     }
 
     @Override
