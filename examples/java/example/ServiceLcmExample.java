@@ -77,11 +77,7 @@ public final class ServiceLcmExample
                 domainHome.resolve("scratch").toString());
 
         // 1. Build: the first instance makes the schema; later ones come from DefaultServiceLcmApi.
-        final DatabaseServiceLcmApi.Builder first = new DatabaseServiceLcmApi.Builder();
-        first.setOracleHome(oracleHome);
-        first.setDomainHome(domainHome);
-        first.setInitializeDbIfRequired(true);
-        first.build();
+        makeSchema(oracleHome, domainHome);
         System.out.println("1. schema made by Flyway in the database of " + domainHome);
         final ServiceLcmApi api = newApi(oracleHome, domainHome);
 
@@ -283,8 +279,18 @@ public final class ServiceLcmExample
         }
     }
 
+    /** Builds the API once with setInitializeDbIfRequired(true), so Flyway makes the schema if it is missing. */
+    public static void makeSchema(final Path oracleHome, final Path domainHome)
+    {
+        final DatabaseServiceLcmApi.Builder first = new DatabaseServiceLcmApi.Builder();
+        first.setOracleHome(oracleHome);
+        first.setDomainHome(domainHome);
+        first.setInitializeDbIfRequired(true);
+        first.build();
+    }
+
     /** Built as a caller does: the data source is discovered from the domain. */
-    private static ServiceLcmApi newApi(final Path oracleHome, final Path domainHome)
+    public static ServiceLcmApi newApi(final Path oracleHome, final Path domainHome)
     {
         final DefaultServiceLcmApi.Builder builder = new DefaultServiceLcmApi.Builder();
         builder.setOracleHome(oracleHome);

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import example.SampleHomes;
+import example.ServiceLcmExample;
 import oracle.bi.servicelcm.connection.GenericEndpoint;
 import oracle.bi.servicelcm.connection.OracleDBEndpoint;
 import oracle.bi.servicelcm.options.BarExportOptions;
@@ -28,7 +29,6 @@ import oracle.bi.servicelcm.options.BarImportOptions;
 import oracle.bi.servicelcm.options.CreationOptions;
 import oracle.bi.servicelcm_v2.ApiImplementation;
 import oracle.bi.servicelcm_v2.DefaultServiceLcmApi;
-import oracle.bi.servicelcm_v2.db.DatabaseServiceLcmApi;
 import oracle.bi.servicelcm_v2.exceptions.IncorrectPasswordBarImportFailure;
 
 /**
@@ -47,11 +47,7 @@ class PodManagerTest
     static void getPod() throws ServiceLCMException
     {
         homes = SampleHomes.copyTo(temp.resolve("homes"));
-        final DatabaseServiceLcmApi.Builder db = new DatabaseServiceLcmApi.Builder();
-        db.setOracleHome(homes.oracleHome());
-        db.setDomainHome(homes.domainHome());
-        db.setInitializeDbIfRequired(true);
-        db.build();
+        ServiceLcmExample.makeSchema(homes.oracleHome(), homes.domainHome());
         pod = PodManager.getBIPod(homes.oracleHome().toFile(), homes.domainHome().toFile());
     }
 

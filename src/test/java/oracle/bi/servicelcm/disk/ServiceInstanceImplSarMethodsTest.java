@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import example.SampleHomes;
+import example.ServiceLcmExample;
 import oracle.bi.servicelcm.Pod;
 import oracle.bi.servicelcm.PodManager;
 import oracle.bi.servicelcm.ServiceInstance;
@@ -18,7 +19,6 @@ import oracle.bi.servicelcm.connection.GenericEndpoint;
 import oracle.bi.servicelcm.options.CreationOptions;
 import oracle.bi.servicelcm.options.SIExportOptionsFactory;
 import oracle.bi.servicelcm.options.SIImportOptionsFactory;
-import oracle.bi.servicelcm_v2.db.DatabaseServiceLcmApi;
 
 /**
  * The older API's SAR export and import, with options read from JSON: an instance made through
@@ -65,11 +65,7 @@ class ServiceInstanceImplSarMethodsTest
 
     private static Pod pod(SampleHomes.Homes homes) throws Exception
     {
-        final DatabaseServiceLcmApi.Builder db = new DatabaseServiceLcmApi.Builder();
-        db.setOracleHome(homes.oracleHome());
-        db.setDomainHome(homes.domainHome());
-        db.setInitializeDbIfRequired(true);
-        db.build();
+        ServiceLcmExample.makeSchema(homes.oracleHome(), homes.domainHome());
         return PodManager.getBIPod(homes.oracleHome().toFile(), homes.domainHome().toFile());
     }
 }

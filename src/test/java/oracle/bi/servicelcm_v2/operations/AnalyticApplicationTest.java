@@ -21,9 +21,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import example.SampleHomes;
+import example.ServiceLcmExample;
 import oracle.bi.servicelcm.convenience.BarExportHelper;
-import oracle.bi.servicelcm_v2.DefaultServiceLcmApi;
-import oracle.bi.servicelcm_v2.db.DatabaseServiceLcmApi;
 import oracle.bi.servicelcm_v2.domain.BarExportSpecification;
 import oracle.bi.servicelcm_v2.domain.BarImportSpecification;
 import oracle.bi.servicelcm_v2.domain.application.AnalyticApplicationModule;
@@ -53,16 +52,8 @@ class AnalyticApplicationTest
     static void registerAndAssociate() throws IOException
     {
         homes = SampleHomes.copyTo(temp.resolve("homes"));
-        final DatabaseServiceLcmApi.Builder db = new DatabaseServiceLcmApi.Builder();
-        db.setOracleHome(homes.oracleHome());
-        db.setDomainHome(homes.domainHome());
-        db.setInitializeDbIfRequired(true);
-        db.build();
-        final DefaultServiceLcmApi.Builder builder = new DefaultServiceLcmApi.Builder();
-        builder.setOracleHome(homes.oracleHome());
-        builder.setDomainHome(homes.domainHome());
-        builder.setAutoCreatePod(true);
-        pod = builder.build().getPod();
+        ServiceLcmExample.makeSchema(homes.oracleHome(), homes.domainHome());
+        pod = ServiceLcmExample.newApi(homes.oracleHome(), homes.domainHome()).getPod();
 
         module = pod.registerAnalyticApplicationModule(moduleBar("sales", "Sales analytics", "1.2"));
         source = create("source");

@@ -22,11 +22,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import example.SampleHomes;
+import example.ServiceLcmExample;
 import oracle.bi.servicelcm.disk.bisardata.serialization.SarFileContentZipSerializer;
 import oracle.bi.servicelcm.internal.credentialstore.CredentialStoreFacadeImpl;
-import oracle.bi.servicelcm_v2.DefaultServiceLcmApi;
 import oracle.bi.servicelcm_v2.ServiceLcmApi;
-import oracle.bi.servicelcm_v2.db.DatabaseServiceLcmApi;
 import oracle.bi.servicelcm_v2.domain.SarSpecification;
 import oracle.bi.servicelcm_v2.domain.properties.ConfigProperty;
 import oracle.bi.servicelcm_v2.domain.reference.Reference;
@@ -119,16 +118,8 @@ class SarFileOperationsTest
 
     private static ServiceLcmApi newApi(SampleHomes.Homes homes)
     {
-        final DatabaseServiceLcmApi.Builder db = new DatabaseServiceLcmApi.Builder();
-        db.setOracleHome(homes.oracleHome());
-        db.setDomainHome(homes.domainHome());
-        db.setInitializeDbIfRequired(true);
-        db.build();
-        final DefaultServiceLcmApi.Builder builder = new DefaultServiceLcmApi.Builder();
-        builder.setOracleHome(homes.oracleHome());
-        builder.setDomainHome(homes.domainHome());
-        builder.setAutoCreatePod(true);
-        return builder.build();
+        ServiceLcmExample.makeSchema(homes.oracleHome(), homes.domainHome());
+        return ServiceLcmExample.newApi(homes.oracleHome(), homes.domainHome());
     }
 
     private static ServiceInstance createInstance(ServiceLcmApi api)

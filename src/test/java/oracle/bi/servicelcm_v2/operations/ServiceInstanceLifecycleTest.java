@@ -16,11 +16,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import example.SampleHomes;
+import example.ServiceLcmExample;
 import oracle.bi.bar.framework.BarRegistry;
 import oracle.bi.servicelcm.metadata.BARMetadataPlugin;
 import oracle.bi.servicelcm.spi.PluginFinder;
-import oracle.bi.servicelcm_v2.DefaultServiceLcmApi;
-import oracle.bi.servicelcm_v2.db.DatabaseServiceLcmApi;
 import oracle.bi.servicelcm_v2.domain.pod.Pod;
 import oracle.bi.servicelcm_v2.exceptions.QuiesceTimeoutException;
 import oracle.bi.servicelcm_v2.domain.serviceinstance.ServiceInstance;
@@ -44,16 +43,8 @@ class ServiceInstanceLifecycleTest
     {
         homes = SampleHomes.copyTo(temp);
         RecordingPlugin.installInto(homes.oracleHome());
-        final DatabaseServiceLcmApi.Builder db = new DatabaseServiceLcmApi.Builder();
-        db.setOracleHome(homes.oracleHome());
-        db.setDomainHome(homes.domainHome());
-        db.setInitializeDbIfRequired(true);
-        db.build();
-        final DefaultServiceLcmApi.Builder builder = new DefaultServiceLcmApi.Builder();
-        builder.setOracleHome(homes.oracleHome());
-        builder.setDomainHome(homes.domainHome());
-        builder.setAutoCreatePod(true);
-        pod = builder.build().getPod();
+        ServiceLcmExample.makeSchema(homes.oracleHome(), homes.domainHome());
+        pod = ServiceLcmExample.newApi(homes.oracleHome(), homes.domainHome()).getPod();
     }
 
     static ServiceInstance create(String key)
