@@ -29,7 +29,6 @@ import oracle.bi.servicelcm_v2.domain.pod.Pod;
 import oracle.bi.servicelcm_v2.domain.properties.ConfigProperty;
 import oracle.bi.servicelcm_v2.domain.reference.Reference;
 import oracle.bi.servicelcm_v2.domain.reference.view.KeyNotLoadedException;
-import oracle.bi.servicelcm_v2.domain.reference.view.LegacyOracleDatabaseReferenceView;
 import oracle.bi.servicelcm_v2.domain.reference.view.SecurePropertiesKey;
 import oracle.bi.servicelcm_v2.domain.serviceinstance.ServiceInstance;
 import oracle.bi.servicelcm_v2.domain.serviceinstance.Wallet;
@@ -197,21 +196,17 @@ public final class ServiceLcmExample
         System.out.println("   encryption off; warehouse host read back: "
                 + newApi(oracleHome, domainHome).getPod().getReference("warehouse").getProperties().getProperty("host"));
 
-        // 8. A reference view with a secure property.
+        // 8. A caller's own reference view with a secure property.
         final SecurePropertiesKey key = SecurePropertiesKey.generateKey();
-        final LegacyOracleDatabaseReferenceView.Builder view = new LegacyOracleDatabaseReferenceView.Builder();
+        final DatabaseLoginView.Builder view = new DatabaseLoginView.Builder();
         view.setServiceInstanceKey("sales");
         view.setKey("orcl");
         view.setSecurePropertiesKey(key);
-        view.setDbHost("orcl.example.com");
-        view.setDbPort(1521);
-        view.setServiceName("orclpdb");
-        view.setConnectAsUser("scott");
-        view.setConnectAsPassword("tiger");
+        view.setLogin("orcl.example.com", "scott", "tiger");
         sales.addNewReference(view.build().asReference());
         sales.commit();
-        final LegacyOracleDatabaseReferenceView readView = newApi(oracleHome, domainHome).getPod()
-                .getServiceInstance("sales").getReferenceView(LegacyOracleDatabaseReferenceView.class, "orcl");
+        final DatabaseLoginView readView = newApi(oracleHome, domainHome).getPod()
+                .getServiceInstance("sales").getReferenceView(DatabaseLoginView.class, "orcl");
         System.out.println("8. stored password property: " + readView.asReference().getProperties().getProperty("password"));
         try
         {

@@ -27,9 +27,11 @@ import oracle.bi.servicelcm.connection.OracleDBEndpoint;
 import oracle.bi.servicelcm.options.BarExportOptions;
 import oracle.bi.servicelcm.options.BarImportOptions;
 import oracle.bi.servicelcm.options.CreationOptions;
+import oracle.bi.servicelcm.options.DeletionOptions;
 import oracle.bi.servicelcm_v2.ApiImplementation;
 import oracle.bi.servicelcm_v2.DefaultServiceLcmApi;
 import oracle.bi.servicelcm_v2.exceptions.IncorrectPasswordBarImportFailure;
+import oracle.bi.servicelcm_v2.exceptions.ObjectAlreadyExistsException;
 
 /**
  * The older API over the database-backed one, from PodManager.getBIPod.
@@ -80,7 +82,12 @@ class PodManagerTest
     {
         final ServiceInstance si = pod.createServiceInstance("props", "owner", new CreationOptions().withCreateObis(false));
         si.setProperty("colour", "blue");
-        assertEquals("blue", pod.getServiceInstance("props").getProperty("colour"));
+        si.setProperty("colour", "red");
+        assertEquals("red", pod.getServiceInstance("props").getProperty("colour"));
+        assertNull(si.getProperty("size"));
+        si.setSystemComponents(List.of("obis1"));
+        si.setSystemComponents(List.of("obis1", "obis2"));
+        assertEquals(List.of("obis1", "obis2"), pod.getServiceInstance("props").getSystemComponents());
 
         pod.addEndpoint(new GenericEndpoint.Builder().withKey("mail").withType("smtp").withProperty("host", "mx")
                 .withSecureProperty("password", "pw").build());
@@ -90,16 +97,49 @@ class PodManagerTest
         assertTrue(pod.listEndpoints().containsKey("mail"));
 
         si.addEndpoint(new OracleDBEndpoint.Builder().withKey("db").withDBHost("dbhost").withDBPort(1521)
-                .withServiceName("orcl").withConnectAsUser("scott").build());
+                .withServiceName("orcl").withConnectAsUser("scott").withConnectAsPassword("tiger".toCharArray()).build());
         final OracleDBEndpoint db = (OracleDBEndpoint) pod.getServiceInstance("props").getEndpoint("db");
         assertEquals("dbhost", db.getDBHost());
         assertEquals(1521, db.getDBPort());
         assertEquals("orcl", db.getServiceName());
+        assertEquals("tiger", db.getConnectAsPassword());
         assertTrue(si.listEndpoints().containsKey("db"));
         assertFalse(pod.listEndpoints().containsKey("db"));
 
         pod.deleteEndpoint("mail");
         assertNull(pod.getEndpoint("mail"));
+    }
+
+    @Test
+    void onlineCreationAndDeletionRunTheDomainsStartAndStopScripts() throws ServiceLCMException, IOException
+    {
+        final CreationOptions online = new CreationOptions();
+        online.setOnline(true);
+        pod.createServiceInstance("live", "owner", online);
+        final List<String> ids = pod.getServiceInstance("live").getSystemComponents();
+        assertEquals(1, ids.size());
+        final Path logs = homes.domainHome().resolve("sysman/log");
+        try (var files = Files.list(logs))
+        {
+            assertTrue(files.anyMatch(f -> f.getFileName().toString().startsWith("systemcomp-" + ids.get(0) + "-start-")));
+        }
+        pod.deleteServiceInstance("live", new DeletionOptions().setOnline(true));
+        try (var files = Files.list(logs))
+        {
+            assertTrue(files.anyMatch(f -> f.getFileName().toString().startsWith("systemcomp-" + ids.get(0) + "-stop-")));
+        }
+    }
+
+    @Test
+    void anEndpointRefusedForAClashOfUniqueAttributesIsNotKept() throws ServiceLCMException
+    {
+        final List<Attribute> unique = List.of(new Attribute(Attribute.Type.UNIQUE, "backup-mail"));
+        pod.addEndpoint(new GenericEndpoint.Builder().withKey("backup").withType("smtp").withAttributes(unique).build());
+        assertThrows(ObjectAlreadyExistsException.class, () -> pod.addEndpoint(
+                new GenericEndpoint.Builder().withKey("spare").withType("smtp").withAttributes(unique).build()));
+        assertNull(pod.getEndpoint("spare"));
+        pod.addEndpoint(new GenericEndpoint.Builder().withKey("spare").withType("smtp").build());
+        assertTrue(pod.listEndpoints().containsKey("spare"));
     }
 
     @Test

@@ -106,15 +106,22 @@ public class LegacyServiceInstanceImpl extends BIServiceInstance implements Serv
 
     @Override
     public String getProperty(String key) {
-        return v2ServiceInstance.getConfigProperty(key).getValue();
+        ConfigProperty property = v2ServiceInstance.getConfigProperty(key);
+        return property == null ? null : property.getValue();
     }
 
     @Override
     public void setProperty(String key, String value) {
-        ConfigProperty.Builder builder = v2ServiceInstance.createConfigPropertyBuilder();
-        builder.setKey(key);
-        builder.setValue(value);
-        v2ServiceInstance.addNewConfigProperty(builder.build());
+        ConfigProperty existing = v2ServiceInstance.getConfigProperty(key);
+        if (existing != null && v2ServiceInstance.getKey().equals(existing.getServiceInstanceKey())) {
+            existing.setValue(value);
+            v2ServiceInstance.updateExistingConfigProperty(existing);
+        } else {
+            ConfigProperty.Builder builder = v2ServiceInstance.createConfigPropertyBuilder();
+            builder.setKey(key);
+            builder.setValue(value);
+            v2ServiceInstance.addNewConfigProperty(builder.build());
+        }
         v2ServiceInstance.commit();
     }
 
@@ -169,7 +176,7 @@ public class LegacyServiceInstanceImpl extends BIServiceInstance implements Serv
         try {
             // A quiesce timeout surfaces as a v1 ServiceLCMException with code "OBI-LCM-99999",
             // keeping the timeout exception as its cause.
-            v2ServiceInstance.quiesce(timeout);
+            v2ServiceInstance.quiesce(timeout * 1000);
         } catch (QuiesceTimeoutException e) {
             throw new ServiceLCMException("OBI-LCM-99999", e);
         }
@@ -372,11 +379,11 @@ public class LegacyServiceInstanceImpl extends BIServiceInstance implements Serv
         }
 
         ConfigProperty configProperty = v2ServiceInstance.getConfigProperty(V1_SYSTEM_COMPONENTS_PROPERTY_KEY);
-        // An existing property is updated and passed back through addNewConfigProperty. Otherwise
-        // a new one is built under the same key.
+        // An existing property is updated and passed back through updateExistingConfigProperty.
+        // Otherwise a new one is built under the same key.
         if (configProperty != null) {
             configProperty.setValue(componentList);
-            v2ServiceInstance.addNewConfigProperty(configProperty);
+            v2ServiceInstance.updateExistingConfigProperty(configProperty);
         } else {
             ConfigProperty.Builder builder1 = v2ServiceInstance.createConfigPropertyBuilder();
             builder1.setKey(V1_SYSTEM_COMPONENTS_PROPERTY_KEY);

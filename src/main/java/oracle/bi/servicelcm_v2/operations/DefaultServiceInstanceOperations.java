@@ -83,6 +83,7 @@ public final class DefaultServiceInstanceOperations extends ServiceInstanceOpera
                 creationOptions.setCreateObis(options.isCreateObis());
 
                 ctx.setOptions(creationOptions);
+                ctx.setOnline(options.isOnline());
                 // The count comes from a fresh query of the pod on every creation.
                 ctx.setNumberOfExistingInstances(service.getPod().getServiceInstanceQuery().query().size());
                 ctx.setPodUuid(service.getPod().getUuid());

@@ -196,7 +196,7 @@ public abstract class AttributeQueryBase<Q extends AttributeQueryBase<Q, T>, T> 
 					scope + "/" + that.scope);
 		}
 		
-		if (allowSuperset || that.allowSuperset) {
+		if (!allowSuperset || !that.allowSuperset) {
 			if (names.equals(that.names)) {
 				/* exact match */
 				return constructor(newScope, false, names);

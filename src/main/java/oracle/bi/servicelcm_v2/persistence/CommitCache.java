@@ -288,13 +288,12 @@ abstract class CommitCache<T extends HasId<I>, I, Q extends QuerySpecification<T
 				// dequeues this item.
 				commitedKeys.add(key);
 				
-				preCommitCreate(item, listener);
-				
 				try {
+					preCommitCreate(item, listener);
 					persistenceManager.createNew(item);
 				} catch (RuntimeException ex) {
 					// Errors from the failure hook or from invalidation are swallowed, so the
-					// caller sees the persistence error.
+					// caller sees the pre-commit or persistence error.
 					try {
 						failCommitCreate(item, listener);
 						invalidateCache(item);

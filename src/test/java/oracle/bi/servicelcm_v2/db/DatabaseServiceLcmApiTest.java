@@ -194,6 +194,21 @@ class DatabaseServiceLcmApiTest {
     }
 
     @Test
+    void twoAttributeClausesOfOneQueryAreCombined() {
+        ServiceInstance si = newServiceInstance(newApi().getPod(), "clauses");
+        Reference.Builder builder = si.createReferenceBuilder();
+        builder.getAttributesBuilder().addCommonAttributes("DATABASE", "ORACLE");
+        si.addNewReference(reference(builder, "both", "v"));
+        si.commit();
+        ServiceLcmApi api = newApi();
+        ReferenceOwnerQuery owner = ReferenceOwnerQuery.serviceInstanceOnly("clauses");
+        assertEquals(Set.of("both"), keys(api.getReferenceQuery(owner, ReferenceAttributeQuery.commonAttributeQuery(true, "DATABASE"),
+                ReferenceAttributeQuery.commonAttributeQuery(true, "ORACLE")).query()));
+        assertEquals(Set.of(), keys(api.getReferenceQuery(owner, ReferenceAttributeQuery.commonAttributeQuery(false, "DATABASE"),
+                ReferenceAttributeQuery.commonAttributeQuery(false, "DATABASE")).query()));
+    }
+
+    @Test
     void textAndBinaryPropertiesAreKeptQueriedAndDeleted() {
         ServiceInstance si = newServiceInstance(newApi().getPod(), "si5");
         ConfigProperty.Builder text = si.createConfigPropertyBuilder();

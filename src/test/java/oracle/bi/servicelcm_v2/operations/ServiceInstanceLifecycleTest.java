@@ -18,6 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 import example.SampleHomes;
 import example.ServiceLcmExample;
 import oracle.bi.bar.framework.BarRegistry;
+import oracle.bi.servicelcm.PodManager;
+import oracle.bi.servicelcm.ServiceLCMException;
 import oracle.bi.servicelcm.metadata.BARMetadataPlugin;
 import oracle.bi.servicelcm.spi.PluginFinder;
 import oracle.bi.servicelcm_v2.domain.pod.Pod;
@@ -109,5 +111,13 @@ class ServiceInstanceLifecycleTest
     {
         final ServiceInstance si = create("slow");
         assertThrows(QuiesceTimeoutException.class, () -> si.quiesce(50));
+    }
+
+    @Test
+    void quiesceOfTheOlderApiWaitsItsTimeOutInSeconds() throws ServiceLCMException
+    {
+        create("slow-v1");
+        PodManager.getBIPod(homes.oracleHome().toFile(), homes.domainHome().toFile()).getServiceInstance("slow-v1").quiesce(3);
+        assertTrue(RecordingPlugin.CALLS.contains("quiesce:slow-v1"));
     }
 }

@@ -3,7 +3,6 @@ package oracle.bi.servicelcm_v2.domain.reference.view;
 import oracle.bi.servicelcm_v2.domain.reference.Reference;
 
 @Deprecated
-@ReferenceViewSecureProperties(LegacyOracleDatabaseReferenceView.PASSWORD_PROPERTY_NAME)
 public class LegacyOracleDatabaseReferenceView extends ReferenceView<LegacyOracleDatabaseReferenceView, LegacyOracleDatabaseReferenceView.Builder> {
     /**
      * Every Builder constructor except the template one writes this to the clazz property. The
