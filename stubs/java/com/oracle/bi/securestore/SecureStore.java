@@ -1,8 +1,8 @@
 /*
  * Stand-in for the platform's secure store of a domain (com.oracle.bi.securestore.SecureStore):
- * secrets by map and key. This platform keeps no secure-store data (see
- * com.oracle.bi.securestorecli.CSFDataHandler), so no store is ever handed out and nothing
- * implements this interface; callers use the credential store instead.
+ * secrets by map and key. com.oracle.bi.securestore.impl.SecureStoreFactory hands out the one
+ * implementation, FileSecureStore, for a domain that holds secure-store data (see
+ * com.oracle.bi.securestorecli.CSFDataHandler).
  */
 package com.oracle.bi.securestore;
 

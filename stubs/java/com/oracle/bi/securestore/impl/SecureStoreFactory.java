@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform's opener of a domain's secure stores (com.oracle.bi.securestore.impl.
- * SecureStoreFactory). This platform keeps no secure-store data (see
- * com.oracle.bi.securestorecli.CSFDataHandler, which callers ask first), so opening one is a
- * SecureStoreException naming the domain.
+ * SecureStoreFactory). A domain without secure-store data (see
+ * com.oracle.bi.securestorecli.CSFDataHandler, which callers ask first) has no store, which is a
+ * SecureStoreException naming the domain. Otherwise the main store and the bootstrap store are
+ * both kept in the domain's one secure-store file, so what is written to one is read from the other.
  */
 package com.oracle.bi.securestore.impl;
 
@@ -12,8 +13,11 @@ import com.oracle.bi.securestorecli.CSFDataHandler;
 
 public class SecureStoreFactory
 {
-	private SecureStoreFactory()
+	private final FileSecureStore store;
+
+	private SecureStoreFactory(FileSecureStore store)
 	{
+		this.store = store;
 	}
 
 	public static SecureStoreFactory getInstance(String domainHome, String oracleHome) throws SecureStoreException
@@ -23,16 +27,16 @@ public class SecureStoreFactory
 			throw new SecureStoreException("No secure store data in domain " + domainHome
 					+ "; use the credential store");
 		}
-		return new SecureStoreFactory();
+		return new SecureStoreFactory(new FileSecureStore(CSFDataHandler.secureStoreFile(domainHome)));
 	}
 
 	public SecureStore getSecureStore() throws SecureStoreException
 	{
-		throw new SecureStoreException("No secure store on this platform");
+		return store;
 	}
 
 	public SecureStore getServiceLcmBootstrapStore() throws SecureStoreException
 	{
-		throw new SecureStoreException("No secure store on this platform");
+		return store;
 	}
 }

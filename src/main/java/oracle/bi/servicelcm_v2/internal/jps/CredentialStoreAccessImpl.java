@@ -23,6 +23,7 @@ import oracle.security.jps.JpsStartup;
 import oracle.security.jps.internal.credstore.GenericCredentialImpl;
 import oracle.security.jps.service.credstore.Credential;
 import oracle.security.jps.service.credstore.CredentialStore;
+import oracle.security.jps.service.credstore.GenericCredential;
 import oracle.security.jps.service.credstore.PasswordCredential;
 
 /**
@@ -598,7 +599,8 @@ public class CredentialStoreAccessImpl extends CredentialStoreAccess
         {
             try
             {
-                return secStoreImpl.getGenericCredential(mapName, keyName);
+                GenericCredential credential = secStoreImpl.getGenericCredential(mapName, keyName);
+                return credential == null ? null : (Serializable) credential.getCredential();
             }
             catch (JpsException e)
             {
