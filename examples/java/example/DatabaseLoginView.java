@@ -48,11 +48,6 @@ public final class DatabaseLoginView extends ReferenceView<DatabaseLoginView, Da
         super(builder);
     }
 
-    public String getUser()
-    {
-        return getProperty(USER);
-    }
-
     public String getPassword()
     {
         return getProperty(PASSWORD);
