@@ -19,8 +19,8 @@ public class ServiceLCMException extends Exception {
 
     // CTOR 1
     public ServiceLCMException(String messageID) {
-        // The cast selects CTOR 4 with args null; with no cause either, no bundle lookup happens
-        // and the text stays unset.
+        // The cast selects CTOR 4 with args null; with no cause either, the bundle message is used
+        // as is, without formatting.
         this(messageID, null, (String[])null);
     }
 
@@ -55,6 +55,9 @@ public class ServiceLCMException extends Exception {
         } else if (exception != null) {
             // for the case of pass-through-catch, use getLocalizedMessage() of the [encapsulated] exception as the format arguments
             _message = format(messageID, exception.getLocalizedMessage());
+        } else {
+            // no arguments and no cause: use the unformatted message from resource bundle
+            _message = format(messageID, (String[])null);
         }
 
         _messageID = messageID;
