@@ -126,8 +126,19 @@ public abstract class BaseEndpointManager implements EndpointManager {
         }
         final String endpointKey = endpoint.getKey();
         // if the endpoint does not exist, the following step will be a no-op.
-        this.deleteEndpoint(endpointKey, serviceInstanceKey);
-        this.addEndpoint(endpoint, serviceInstanceKey);
+        final Endpoint previous = this.deleteEndpoint(endpointKey, serviceInstanceKey);
+        try
+        {
+            this.addEndpoint(endpoint, serviceInstanceKey);
+        }
+        catch (ServiceLCMException e)
+        {
+            if (previous != null)
+            {
+                addEndpoint_(previous, serviceInstanceKey);
+            }
+            throw e;
+        }
         // Returns what the store now holds for the key, not the argument object.
         return this.getEndpoint(endpointKey, serviceInstanceKey);
     }
@@ -144,8 +155,19 @@ public abstract class BaseEndpointManager implements EndpointManager {
         // uniqueness check.
         final String endpointKey = endpoint.getKey();
         // if the endpoint does not exist, the following step will be a no-op.
-        this.deleteEndpoint(endpointKey);
-        this.addEndpoint(endpoint);
+        final Endpoint previous = this.deleteEndpoint(endpointKey);
+        try
+        {
+            this.addEndpoint(endpoint);
+        }
+        catch (ServiceLCMException e)
+        {
+            if (previous != null)
+            {
+                addEndpoint_(previous);
+            }
+            throw e;
+        }
         return this.getEndpoint(endpointKey);
     }
 
