@@ -117,6 +117,9 @@ public class BarExportHelper {
 			}
 
 			File exportedFile = findExportedFile(exportDirectory, serviceInstanceKey);
+			if (exportedFile == null) {
+				throw new IOException("Couldn't find exported BAR file in: " + exportDirectory);
+			}
 			if (LOGGER.isLoggable(Level.FINE)) {
 				LOGGER.log(Level.FINE, "Found the BAR file exported by metadata API: " + exportedFile);
 			}
