@@ -106,8 +106,20 @@ public class DiskBasedEndpointPersistence implements EndpointPersistenceManager
     File endpointFile = getEndpointFile(globalEndpointsDir, endpoint.getKey());
 
     // The file is written before the credentials. If storing a credential fails, the file is
-    // removed so that no endpoint file is left without its secrets. Credentials already stored for
-    // earlier properties stay in the store.
+    // restored to its previous content, or removed if there was none, so that no endpoint file is
+    // left without its secrets. Credentials already stored for earlier properties stay in the store.
+    String previousContent = null;
+    if(endpointFile.exists())
+    {
+      try
+      {
+        previousContent = FileUtils.readFileToString(endpointFile);
+      }
+      catch(IOException e)
+      {
+        if(LOGGER.isLoggable(Level.WARNING)) LOGGER.log(Level.WARNING, "Couldn't read existing endpoint file: "+endpointFile, e);
+      }
+    }
     saveEndpointNonSecurePart(endpoint, endpointFile);
 
     try
@@ -116,7 +128,21 @@ public class DiskBasedEndpointPersistence implements EndpointPersistenceManager
     }
     catch(ServiceLCMException | RuntimeException e)
     {
-      deleteEndpointInsecurePart(endpoint.getKey());
+      if(previousContent == null)
+      {
+        deleteEndpointInsecurePart(endpoint.getKey());
+      }
+      else
+      {
+        try
+        {
+          FileUtils.writeStringToFile(endpointFile, previousContent);
+        }
+        catch(IOException ioe)
+        {
+          e.addSuppressed(ioe);
+        }
+      }
       throw e;
     }
   }
