@@ -732,11 +732,11 @@ public class DiskBasedSIPersistence implements SIPersistenceManager
             // does not list.
             if (dir.exists())
             {
-                throw new ServiceLCMException("OBI-LCM-00004" + dir.getAbsolutePath());
+                throw new ServiceLCMException("OBI-LCM-00004", dir.getAbsolutePath());
             }
             if (!dir.mkdirs())
             {
-                throw new ServiceLCMException("OBI-LCM-00005" + dir.getAbsolutePath());
+                throw new ServiceLCMException("OBI-LCM-00005", dir.getAbsolutePath());
             }
             return keys.size() + 1;
         }
@@ -942,7 +942,7 @@ public class DiskBasedSIPersistence implements SIPersistenceManager
 
     /**
      * Writes through a sibling ".tmp" file, so a failed marshal never truncates service.xml. The
-     * writer is closed in the inner finally before the rename, so the marshalled content is
+     * writer is closed in the inner finally before the copy, so the marshalled content is
      * flushed first. Every failure is rethrown as an unchecked RuntimeException, not
      * ServiceLCMException, so the IOException handlers in the callers do not see it.
      */
@@ -955,13 +955,13 @@ public class DiskBasedSIPersistence implements SIPersistenceManager
             try
             {
                 out = new OutputStreamWriter(new FileOutputStream(temporaryFile),
-                        Charset.defaultCharset());
+                        Charset.forName("UTF-8"));
 
                 JAXBContext context = JAXBContext.newInstance(ServiceInstanceType.class);
                 Marshaller marshaller = context.createMarshaller();
                 marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-                // JAXB_FRAGMENT leaves out the XML declaration; the file is written in the
-                // platform default charset chosen above.
+                // JAXB_FRAGMENT leaves out the XML declaration; the file is written in UTF-8,
+                // the charset a parser assumes when no declaration is present.
                 marshaller.setProperty(Marshaller.JAXB_FRAGMENT, Boolean.TRUE);
                 marshaller.marshal(parent, out);
             }
@@ -969,10 +969,21 @@ public class DiskBasedSIPersistence implements SIPersistenceManager
             {
                 IOUtils.closeQuietly(out);
             }
-            // FileUtils.moveFile throws if the destination already exists, so the old service.xml
-            // must be deleted before the temporary file is moved into place.
-            FileUtils.forceDelete(serviceXml);
-            FileUtils.moveFile(temporaryFile, serviceXml);
+            // The content is copied into the existing service.xml rather than replacing the file,
+            // so the file that callers hold a lock on stays the same file.
+            FileInputStream in = new FileInputStream(temporaryFile);
+            FileOutputStream dest = null;
+            try
+            {
+                dest = new FileOutputStream(serviceXml);
+                IOUtils.copy(in, dest);
+            }
+            finally
+            {
+                IOUtils.closeQuietly(dest);
+                IOUtils.closeQuietly(in);
+            }
+            FileUtils.forceDelete(temporaryFile);
         }
         catch (JAXBException e)
         {
