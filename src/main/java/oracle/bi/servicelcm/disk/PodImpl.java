@@ -50,15 +50,15 @@ public final class PodImpl implements Pod
     
     
     /**
-     * Logging is set up from domainHome before the domain home is validated. The application
+     * Logging is set up from domainHome after the domain home is validated. The application
      * lifecycle is bound to the product home, which is derived from oracleHome.
      */
     PodImpl(File domainHome, File oracleHome, EndpointManager endpointManager, ServiceInstanceFramework siFramework, SIPersistenceManager siPersistence)
         throws ServiceLCMException
     {
-        configureLogging(domainHome);
         this.domainHome = domainHome;
         validateDomainHome(domainHome);
+        configureLogging(domainHome);
         this.oracleHome = oracleHome;
         this.endpointManager = endpointManager;
         this.siFramework = siFramework;
@@ -334,7 +334,7 @@ public final class PodImpl implements Pod
      * The flag is read and set in separate steps, so its effect is to skip setup once some pod has
      * configured logging.
      */
-    private static void configureLogging(File dir)
+    private static synchronized void configureLogging(File dir)
     {
         if (!CONFIGURED_LOGGING.get()) {
             File log = new File(dir, "bisysman/log/bisi-lcm-manager.log");
