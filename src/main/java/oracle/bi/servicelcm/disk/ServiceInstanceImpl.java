@@ -352,8 +352,17 @@ public final class ServiceInstanceImpl extends BIServiceInstance {
 				return persistedEndpoint;
 			} catch (Exception e) {
 				// Roll back
+				if (options.useAsMetadataStore()
+						&& endpoint.getKey().equalsIgnoreCase(siPersistence.getMetadataStore(key, ""))) {
+					siPersistence.deleteMetadataStore(key, "");
+				}
+				if (options.useAsBlobStore()
+						&& endpoint.getKey().equalsIgnoreCase(siPersistence.getBlobStore(key, ""))) {
+					siPersistence.deleteBlobStore(key, "");
+				}
 				endpointManager.deleteEndpoint(endpoint.getKey(), key);
-				// Roll back by removing the endpoint record stored above, so a failure in store
+				// Roll back by clearing a metadata or blob store pointer set to this endpoint and removing
+				// the endpoint record stored above, so a failure in store
 				// setup, lookup or framework registration leaves no record behind; the original
 				// exception is rethrown unchanged.
 				throw e;
