@@ -172,7 +172,7 @@ public class ServiceInstanceImplSarMethods {
 				SarFileContent biSarData = serializer.fromInputStream(inputStream);
 				SarFileContentImporterParameters.Builder importerParamBuilder = new SarFileContentImporterParameters.Builder();
 				importerParamBuilder.setDomainDirectory(domainHome);
-				importerParamBuilder.setOracleHomeDirectory(productHome.getParentFile());
+				importerParamBuilder.setOracleHomeDirectory(options.getProductHome().getParentFile());
 				importerParamBuilder.setRpdPassword(options.getRpdPassword());
 				importerParamBuilder.setServiceInstanceKey(serviceInstanceKey);
 				SarFileContentImporter exploder = new SarFileContentImporter(importerParamBuilder.build());
