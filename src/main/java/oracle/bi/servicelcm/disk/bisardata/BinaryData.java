@@ -150,7 +150,7 @@ public abstract class BinaryData {
 		int shift = 0;
 		int hash = 0;
 		for (byte b: getStrongHash()) {
-			hash |= (b << (shift * 8));
+			hash ^= ((b & 0xff) << (shift * 8));
 			shift = (shift + 1) % 4;
 		}
 		return hash;
