@@ -2,8 +2,10 @@ package oracle.bi.servicelcm.disk.bisardata;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.nio.charset.Charset;
 import java.util.Base64;
 import java.util.Calendar;
@@ -166,7 +168,17 @@ public class CredentialStringEncoding {
 		} else {
 			byte[] bytes = decodeBase64ToBytes(encodedString);
 			try {
-				ObjectInputStream inputStream = new ObjectInputStream(new ByteArrayInputStream(bytes));
+				ObjectInputStream inputStream = new ObjectInputStream(new ByteArrayInputStream(bytes)) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						String name = desc.getName().replaceFirst("^\\[+L?", "");
+						if (name.length() > 1 && !name.startsWith("java.lang.") && !name.startsWith("java.util.")
+								&& !name.startsWith("java.math.") && !name.startsWith("javax.management.openmbean.")) {
+							throw new InvalidClassException(desc.getName(), "Class not allowed in credential data");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				try {
 					return inputStream.readObject();
 				} finally {
