@@ -131,7 +131,7 @@ public class EndpointsContentExporter implements Exporter {
 					// 2. Try to gather legacy content from the JSON
 					String value = securePropertiesJson.getString(keyName);
 
-					if (value != null && !value.equals("")) {
+					if (!securePropertiesJson.isNull(keyName) && value != null && !value.equals("")) {
 						if (LOGGER.isLoggable(Level.FINE)) {
 							LOGGER.log(Level.FINE,
 									"Found legacy content for secure property: " + keyName + "; on endpoint: "
