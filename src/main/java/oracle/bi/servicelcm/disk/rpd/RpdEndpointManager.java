@@ -205,8 +205,12 @@ public class RpdEndpointManager extends BaseEndpointManager {
 			}
 			
 			try {
-				// Restores the endpoint as it was read before the update.
-				nonRpdEndpointManager.updateEndpoint(oldNonRpdEndpoint, serviceInstanceKey);
+				// Restores the endpoint as it was read before the update, or removes it if it did not exist.
+				if (oldNonRpdEndpoint == null) {
+					nonRpdEndpointManager.deleteEndpoint(endpointKey, serviceInstanceKey);
+				} else {
+					nonRpdEndpointManager.updateEndpoint(oldNonRpdEndpoint, serviceInstanceKey);
+				}
 			} catch (ServiceLCMException | RuntimeException f) {
 				if (LOGGER.isLoggable(Level.SEVERE)) {
 					LOGGER.log(Level.SEVERE, "Unable to revert non-RPD update - RPD data may be inconsistent", f);
