@@ -203,9 +203,13 @@ public final class ServiceInstanceFrameworkImpl implements ServiceInstanceFramew
 			e.printStackTrace();
 			logger.log(Level.SEVERE,"problem encountered whilst adding endpoint with key: "+(connection==null?"null":connection.getKey()), e);
 			logger.info("Will now attempt to clean up partially created endpoint" );
-			// If this cleanup throws, that exception reaches the caller instead of the original
-			// failure.
-			deleteEndpoint(connection);
+			// If this cleanup throws, that exception is only logged and the original failure
+			// reaches the caller.
+			try {
+				deleteEndpoint(connection);
+			} catch (ServiceLCMException | RuntimeException f) {
+				logger.log(Level.SEVERE, "Something went wrong trying to clean up after failed endpoint addition", f);
+			}
 			throw new ServiceLCMException("OBI-LCM-99999", e);
 		}
 	}
@@ -227,9 +231,15 @@ public final class ServiceInstanceFrameworkImpl implements ServiceInstanceFramew
 			logger.log(Level.SEVERE,"problem encountered whilst updating endpoint with key: "+(updated.getKey()), e);
 			logger.info("Will now attempt to clean up partially updated endpoint");
 			// Restore removes the updated endpoint and re-adds the existing one. A failure in
-			// either replaces the original exception.
-			deleteEndpoint(updated);
-			addEndpoint(existing);
+			// either is only logged, and the original exception is thrown.
+			try {
+				deleteEndpoint(updated);
+				for (BISILifecyclePlugin plugin : plugins) {
+					plugin.addEndpoint(existing);
+				}
+			} catch (Exception f) {
+				logger.log(Level.SEVERE, "Something went wrong trying to restore endpoint after failed update", f);
+			}
 			throw new ServiceLCMException("OBI-LCM-99999", e);
 		}
 	}
@@ -273,9 +283,9 @@ public final class ServiceInstanceFrameworkImpl implements ServiceInstanceFramew
 			logger.info("Invoking "+todoMethod+" on plugin " + details(plugin));
 
 			try {
-				// The lookup matches on ctx's runtime class, so it finds only a public method
-				// whose parameter type is exactly that class.
-				Method method = plugin.getClass().getMethod(todoMethod, ctx.getClass());
+				// The lookup finds a public method whose single parameter type accepts ctx's
+				// runtime class.
+				Method method = findMethod(plugin.getClass(), todoMethod, ctx.getClass());
 				// A plugin exception arrives wrapped in InvocationTargetException, so it also
 				// triggers rollback.
 				method.invoke(plugin, ctx);
@@ -286,11 +296,9 @@ public final class ServiceInstanceFrameworkImpl implements ServiceInstanceFramew
 				// invoke undo method
 				if (!undoMethod.isEmpty()) {
 					try {
-						// The undo runs through this framework's public method, so it applies to
-						// every plugin in order.
-						Method method = getClass().getMethod(undoMethod, ctx.getClass());
-						method.invoke(this, ctx);
-					} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e2) {
+						// The undo applies to every plugin in order, with no further rollback.
+						invokeMethod(undoMethod, "", ctx);
+					} catch (ServiceLCMException e2) {
 						// A rollback failure logs only its message. The original failure is still
 						// thrown below.
 						logger.info(e2.getMessage());
@@ -305,6 +313,15 @@ public final class ServiceInstanceFrameworkImpl implements ServiceInstanceFramew
 		}
 	}
 	
+	private static Method findMethod(Class<?> cls, String name, Class<?> argType) throws NoSuchMethodException {
+		for (Method m : cls.getMethods()) {
+			Class<?>[] params = m.getParameterTypes();
+			if (m.getName().equals(name) && params.length == 1 && params[0].isAssignableFrom(argType))
+				return m;
+		}
+		throw new NoSuchMethodException(cls.getName() + "." + name);
+	}
+
 	private void configureLogging() {
 		//  configure logging only once in the lifetime of the classloader
 		if (!CONFIGURED_LOGGING.get()) {
