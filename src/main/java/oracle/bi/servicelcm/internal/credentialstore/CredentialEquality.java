@@ -147,7 +147,7 @@ public class CredentialEquality implements Equality<Credential> {
     }
     final int prime = 31;
     int result = 1;
-    result = (prime * result) + credential.getClass().hashCode();
+    result = (prime * result) + (credential instanceof PasswordCredential ? 1 : 2);
     if (credential instanceof PasswordCredential) {
       return (prime * result) + hashPasswordCredential((PasswordCredential) credential);
     }
