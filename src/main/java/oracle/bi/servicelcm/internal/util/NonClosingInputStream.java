@@ -64,6 +64,12 @@ public class NonClosingInputStream extends InputStream
    }
 
    @Override
+   public void reset() throws IOException
+   {
+      underlying.reset();
+   }
+
+   @Override
    public long skip(long n) throws IOException
    {
       assertOpen();
