@@ -39,6 +39,8 @@ public class NonClosingOutputStream extends OutputStream
    @Override
    public void close() throws IOException
    {
+      if (underlyingOutputStream == null)
+         return;
       // Flush before dropping the reference, so buffered bytes still reach the wrapped stream.
       flush();
       // The null reference is the closed marker checked by assertNotClosed.
