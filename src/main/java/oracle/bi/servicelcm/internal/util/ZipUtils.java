@@ -53,7 +53,7 @@ public class ZipUtils
    public static void zipToOutputStreamWithoutClose(File root, OutputStream outputStream) throws IOException
    {
       // Entry names are relative to root and use '/' separators.
-      zipToOutputStream(ACCEPT_ALL, getPathsRelativeTo(root), root, outputStream);
+      zipToOutputStream(ACCEPT_ALL, getPathsRelativeTo(root), root, new NonClosingOutputStream(outputStream));
    }
 
    public static void zipToOutputStream(FileFilter filter, ZipPathFinder pathFinder, File file,
@@ -225,7 +225,14 @@ public class ZipUtils
 
          // Wrapped because copyInputStreamToFile closes its input, which would otherwise close the
          // zip stream before the next entry.
-         FileUtils.copyInputStreamToFile(new NonClosingInputStream(zipInputStream), target);
+         if (entry.isDirectory())
+         {
+            FileUtils.forceMkdir(target);
+         }
+         else
+         {
+            FileUtils.copyInputStreamToFile(new NonClosingInputStream(zipInputStream), target);
+         }
          // Moves the stream to the end of this entry, so getNextEntry starts at the following one.
          zipInputStream.closeEntry();
       }
