@@ -213,7 +213,12 @@ public class BIServerPlugin extends DoNothingLifecyclePlugin {
 		// The closing quote is part of the match: key "si1" matches serviceInstanceKey="si1" but
 		// not ="si10". The mapping directory's name is used as the component id.
 		if (xml.contains("serviceInstanceKey=\"" + ctx.getKey() + "\"")) {
-			comps.add(mappingFile.getParentFile().getName());
+			if (ctx.getServiceInstance().getSystemComponents() != null) {
+				comps.addAll(ctx.getServiceInstance().getSystemComponents());
+			}
+			if (!comps.contains(mappingFile.getParentFile().getName())) {
+				comps.add(mappingFile.getParentFile().getName());
+			}
 			ctx.getServiceInstance().setSystemComponents(comps);
 		}
 	}
