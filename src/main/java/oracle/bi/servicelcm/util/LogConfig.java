@@ -25,16 +25,16 @@ public class LogConfig {
 
     public void configure() {
         try {
-            Logger biLogger = Logger.getLogger("oracle.bi");
+            Logger biLogger = Logger.getLogger(getLoggerName());
 
             //handle logging to file if requested to turn on
             if (getLogFile() != null && getFileLogLevel() != null && !"OFF".equals(getFileLogLevel().getName())) {
                 // This is reached only when a log file is set and the file level is not OFF. If
                 // the directory is absent and can't be created, configure fails and no handler is
                 // added.
-                if (!getLogFile().getParentFile().exists()) {
-                    if (!getLogFile().getParentFile().mkdirs()) {
-                        throw new RuntimeException("Failed to create log directory at: " + getLogFile().getParentFile().getAbsolutePath());
+                if (!getLogFile().getAbsoluteFile().getParentFile().exists()) {
+                    if (!getLogFile().getAbsoluteFile().getParentFile().mkdirs()) {
+                        throw new RuntimeException("Failed to create log directory at: " + getLogFile().getAbsoluteFile().getParentFile().getAbsolutePath());
                     }
                 }
 
