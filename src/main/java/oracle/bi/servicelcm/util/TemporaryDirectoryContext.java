@@ -170,7 +170,7 @@ public class TemporaryDirectoryContext {
 				return r.apply(t);
 			} finally {
 				try {
-					FileUtils.deleteDirectory(temporaryDirectory);
+					cleanupTemporaryDirectory(temporaryDirectory);
 				} catch (IOException e) {
 					if (LOGGER.isLoggable(Level.WARNING)) {
 						LOGGER.log(Level.WARNING, "Failed to clean up temporary directory", e);
