@@ -65,12 +65,21 @@ public class BiPlatformDiscovery {
     }
 
     public static DataSource getBiPlatformDataSourceWithinWeblogic() {
+        InitialContext ctx = null;
         try {
-            InitialContext ctx = new InitialContext();
+            ctx = new InitialContext();
             DataSource dataSource = (DataSource) ctx.lookup(BI_PLATFORM_DATASOURCE_NAME);
             return dataSource;
         } catch (NamingException e) {
             return null;
+        } finally {
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                } catch (NamingException e) {
+                    // ignored
+                }
+            }
         }
     }
 
