@@ -220,6 +220,7 @@ public class DatabaseAttributePersistenceManager
 					});
 		} catch (RuntimeException | SQLException e) {
 			LOGGER.problemDeletingAttributeRecords(e, serviceInstanceKey, referenceKey);
+			throw e;
 		}
 
 		LOGGER.deletedAttributeRecords(serviceInstanceKey, referenceKey);
@@ -245,6 +246,7 @@ public class DatabaseAttributePersistenceManager
 					}, null);
 		} catch (RuntimeException | SQLException e) {
 			LOGGER.problemDeletingAttributeRecords(e, serviceInstanceKey, "*");
+			throw e;
 		}
 
 		LOGGER.deletedAttributeRecords(serviceInstanceKey, "*");
