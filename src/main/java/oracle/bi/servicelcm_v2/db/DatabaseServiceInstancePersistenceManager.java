@@ -96,8 +96,9 @@ public class DatabaseServiceInstancePersistenceManager
 
             throw new PersistenceBackendException(
                     PersistenceLayerObjectType.SERVICE_INSTANCE,
+                    serviceInstance.getKey(),
                     "Unable to update Service Instance",
-                    serviceInstance.getKey());
+                    e);
         }
     }
 
