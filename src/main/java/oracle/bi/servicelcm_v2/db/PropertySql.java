@@ -55,8 +55,8 @@ class PropertySql
 			"servicelcm_property", "si_key", "content", "encryption_params", "property_key");
 	static final int RETRIEVE_BY_SI_KEY_INDEX_1 = 1, RETRIEVE_BY_SI_KEY_INDEX_2 = 2;
 	
-	static final String RETRIEVE_BY_OWNER = MessageFormat.format("SELECT {1}, {2}, {3}, {4} FROM {0} WHERE {1} =? AND {2} = ?",
-			"servicelcm_property", "si_key", "property_key", "content", "encryption_params");
+	static final String RETRIEVE_BY_OWNER = MessageFormat.format("SELECT {1}, {2}, {3}, {4} FROM {0} WHERE {1} =? AND {5} = ?",
+			"servicelcm_property", "si_key", "property_key", "content", "encryption_params", "property_key_hash");
 	static final int RETRIEVE_BY_OWNER_SI_KEY_INDEX = 1;
 	static final int RETRIEVE_BY_OWNER_PROPERTY_KEY_HASH_INDEX = 2;
 
