@@ -168,7 +168,7 @@ public class AnalyticApplicationCustomisation extends ServiceLcmDomainObjectBase
     if (serviceInstance == null) {
       if (other.serviceInstance != null)
         return false;
-    } else if (!serviceInstance.getKey().equals(other.serviceInstance.getKey())) {
+    } else if (other.serviceInstance == null || !serviceInstance.getKey().equals(other.serviceInstance.getKey())) {
       return false;
     }
     return true;
