@@ -390,8 +390,16 @@ public abstract class ReferenceView<V extends ReferenceView<V, B>, B extends Ref
             for (Reference reference: references) {
                 results.add(constructor.newInstance(reference));
             }
-        } catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+        } catch (InstantiationException | IllegalAccessException | IllegalArgumentException e) {
             throw new UnexpectedServiceLcmException("Could not call construtor for ReferenceView: " + referenceViewClass.getName(), e);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            else {
+                throw new UnexpectedServiceLcmException("Could not call construtor for ReferenceView: " + referenceViewClass.getName(), e);
+            }
         }
 
         return results;
