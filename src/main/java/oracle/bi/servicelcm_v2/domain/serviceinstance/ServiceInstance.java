@@ -161,9 +161,9 @@ public final class ServiceInstance extends ServiceLcmDomainObjectBase implements
     public void setValuesFromTemplate(ServiceInstance template) {
       this.pod = template.pod;
       this.key = template.key;
-      // Owners from the template go into a HashSet, so their iteration order here is not the
+      // Owners from the template go into a LinkedHashSet, so their iteration order here is the
       // template's insertion order.
-      this.owners = new HashSet<String>(template.owners);
+      this.owners = new LinkedHashSet<String>(template.owners);
       this.analyticApplicationCustomisationBuilder = template.analyticApplicationCustomisation.edit();
       this.references = template.referenceCache.getAllReferences();
       this.properties = template.propertyCache.getAllProperties();
