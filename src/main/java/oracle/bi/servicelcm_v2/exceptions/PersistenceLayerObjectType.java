@@ -14,8 +14,8 @@ public enum PersistenceLayerObjectType {
     public static String formatType(PersistenceLayerObjectType persistenceLayerObjectType) {
         Validation.notNull(persistenceLayerObjectType, "persistenceLayerObjectType");
 
-        // WALLET has no case and reaches default, so formatting it throws
-        // IllegalArgumentException. Any constant added without a case does the same.
+        // A constant without a case reaches default, so formatting it throws
+        // IllegalArgumentException.
         switch (persistenceLayerObjectType) {
             case POD:
                 return "Pod";
@@ -23,6 +23,8 @@ public enum PersistenceLayerObjectType {
                 return "Service Instance";
             case REFERENCE:
                 return "Reference";
+            case WALLET:
+                return "Wallet";
             case PROPERTY:
                 return "Property";
             default:
