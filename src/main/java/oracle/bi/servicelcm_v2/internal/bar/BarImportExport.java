@@ -154,10 +154,10 @@ public class BarImportExport {
 		    boolean warningReported = false;
 		    for (String warningMessage : pluginStatus.getWarningMessages()) {
 			if (!warningReported) {
-			    LOGGER.severe("BAR import reported at least one warning (which will follow)");
+			    LOGGER.warning("BAR import reported at least one warning (which will follow)");
 			    warningReported = true;
 			}
-			LOGGER.severe("BAR import warning: " + warningMessage);
+			LOGGER.warning("BAR import warning: " + warningMessage);
 		    }
 		}
 	    }
