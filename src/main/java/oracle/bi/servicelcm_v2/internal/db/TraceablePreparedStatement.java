@@ -145,6 +145,7 @@ public class TraceablePreparedStatement implements AutoCloseable {
 	} catch (SQLException | RuntimeException e) {
 	    logger.problemSettingParameterValue(e, sql, parameterIndex,
 		    ParameterType.NULL, typeIdString);
+	    throw e;
 	}
 	// The map holds the display text, e.g. "NULL(4)", not an actual null.
 	parameters.put(parameterIndex, typeIdString);
