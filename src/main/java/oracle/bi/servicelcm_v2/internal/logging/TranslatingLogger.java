@@ -2,6 +2,7 @@ package oracle.bi.servicelcm_v2.internal.logging;
 
 import java.text.MessageFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -74,7 +75,7 @@ public class TranslatingLogger<E extends Enum<?> & ErrorCode>
 		// change has no effect. A missing bundle makes getBundle throw.
 		final Locale locale = Locale.getDefault();
 		this.resourceBundle = ResourceBundle.getBundle(resourceBundle.getName(), locale);
-		this.missingResources = new HashSet<E>();
+		this.missingResources = Collections.synchronizedSet(new HashSet<E>());
 	}
 	
 	
@@ -88,7 +89,7 @@ public class TranslatingLogger<E extends Enum<?> & ErrorCode>
 		super(logger);
 		final Locale locale = Locale.getDefault();
 		this.resourceBundle = ResourceBundle.getBundle(resourceBundle.getName(), locale);
-		this.missingResources = new HashSet<E>();
+		this.missingResources = Collections.synchronizedSet(new HashSet<E>());
 	}
 
 	
@@ -283,10 +284,9 @@ public class TranslatingLogger<E extends Enum<?> & ErrorCode>
 		{
 			// Warns only once per key for this logger instance, then falls back to the raw
 			// parameters, such as "[3, x]".
-			if (!missingResources.contains(messageKey))
+			if (missingResources.add(messageKey))
 			{
 				log(Level.WARNING, "Logger is missing a resource", e);
-				missingResources.add(messageKey);
 			}
 			return "[" + messageKey.toLoggableString() + "] " + Arrays.toString(params);
 		}
