@@ -19,7 +19,6 @@ public class TaskTimer
 
 	private static final Logger LOGGER = ServiceLcmLogger.getLogger(TaskTimer.class);
 
-	private static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.000");
 	
 	
 	/** Whether timing is enabled; read from the environment variable
@@ -129,6 +128,7 @@ public class TaskTimer
 			if (!LOGGER.isLoggable(reportLevel))
 				return;
 			final StringBuilder builder = new StringBuilder();
+			final DecimalFormat decimalFormat = new DecimalFormat("0.000");
 			builder.append("Stats for operation ");
 			builder.append(operationName);
 			builder.append(": Events=");
@@ -145,17 +145,17 @@ public class TaskTimer
 					// Before windup, the slot holds a running total, so it is divided by events
 					// and marked with "~".
 					if (events >= windup[i]) {
-						builder.append(DECIMAL_FORMAT.format(valuesS[i] * 1.0e3));
+						builder.append(decimalFormat.format(valuesS[i] * 1.0e3));
 					}
 					else {
 						builder.append("~"); 
-						builder.append(DECIMAL_FORMAT.format(valuesS[i] * 1.0e3 / (double)events));
+						builder.append(decimalFormat.format(valuesS[i] * 1.0e3 / (double)events));
 					}
 				}
 				builder.append(" ms; Min=");
-				builder.append(DECIMAL_FORMAT.format(minTimeNanoS / 1000000));
+				builder.append(decimalFormat.format(minTimeNanoS / 1.0e6));
 				builder.append("ms; Max=");
-				builder.append(DECIMAL_FORMAT.format(maxTimeNanoS / 1000000));
+				builder.append(decimalFormat.format(maxTimeNanoS / 1.0e6));
 				builder.append("ms");
 			}
 			LOGGER.log(reportLevel, builder.toString());
