@@ -350,7 +350,7 @@ public class LegacyServiceInstanceImpl extends BIServiceInstance implements Serv
         // The list is stored as one comma-separated property, so "a,b" reads back as ["a", "b"].
         // Arrays.asList gives a fixed-size list, so callers cannot add or remove elements.
         ConfigProperty configProperty = v2ServiceInstance.getConfigProperty(V1_SYSTEM_COMPONENTS_PROPERTY_KEY);
-        if (configProperty == null) {
+        if (configProperty == null || configProperty.getValue().isEmpty()) {
             return Collections.emptyList();
         } else {
             return Arrays.asList(configProperty.getValue().split(","));
