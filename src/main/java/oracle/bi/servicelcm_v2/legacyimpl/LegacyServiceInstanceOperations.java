@@ -86,7 +86,9 @@ public class LegacyServiceInstanceOperations extends ServiceInstanceOperations {
         Endpoint endpoint = V1EndpointV2ReferenceConversion.convertV2ReferenceV1Endpoint(newReference);
         try {
             // The converted endpoint is passed as both arguments of updateEndpoint.
-            serviceInstanceFramework.updateEndpoint(endpoint, endpoint);
+            if (serviceInstanceFramework != null) {
+                serviceInstanceFramework.updateEndpoint(endpoint, endpoint);
+            }
         } catch (ServiceLCMException e) {
             throw new UnexpectedLegacyServiceLcmException(e);
         }
@@ -105,7 +107,9 @@ public class LegacyServiceInstanceOperations extends ServiceInstanceOperations {
     public void referenceDeleted(Reference existingReference) {
         Endpoint endpoint = V1EndpointV2ReferenceConversion.convertV2ReferenceV1Endpoint(existingReference);
         try {
-            serviceInstanceFramework.deleteEndpoint(endpoint);
+            if (serviceInstanceFramework != null) {
+                serviceInstanceFramework.deleteEndpoint(endpoint);
+            }
         } catch (ServiceLCMException e) {
             throw new UnexpectedLegacyServiceLcmException(e);
         }
