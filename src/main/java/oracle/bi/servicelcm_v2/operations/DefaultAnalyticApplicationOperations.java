@@ -86,7 +86,7 @@ public final class DefaultAnalyticApplicationOperations implements AnalyticAppli
             ServiceInstanceLifeCycle siLifecycle = ServiceInstanceLifeCycleFactory.getServiceInstanceLifeCycleImpl(lifecycleFactoryVersion, context);
             // Associate application
             siLifecycle.associateApplication(getSI(domainHome1, serviceInstance.getKey()),
-                    getModule(oracleHome1, domainHome1, analyticApplicationModule.getKey()));
+                    getModule(BiPathDiscovery.deriveProductHomeFromOracleHome(oracleHome1), domainHome1, analyticApplicationModule.getKey()));
         } catch (ServiceInstanceLifeCycleException e) {
             // Only lifecycle failures are wrapped. Runtime exceptions propagate as they are, and
             // the success message is logged only when no exception occurred.
