@@ -84,7 +84,8 @@ public abstract class ServiceInstanceOperations implements ServiceCreationListen
 
             synchronized (this)
             {
-                quiesceThreads.remove(serviceInstanceKey);
+                if (quiesceThreads.get(serviceInstanceKey) == quiesceThread)
+                    quiesceThreads.remove(serviceInstanceKey);
             }
         }
     }
