@@ -71,17 +71,18 @@ public abstract class AttributeQueryBase<Q extends AttributeQueryBase<Q, T>, T> 
 	}
 	
 	/**
-	 * A names superset counts as more specific only for the query that allows supersets.
-	 * Exact-match queries are never ordered against different names. For example, {a,b} with
-	 * allowSuperset=true against {a} gives MORE_SPECIFIC; with allowSuperset=false it gives
-	 * UNDEFINED.
+	 * A names superset counts as more specific only against a query that allows supersets.
+	 * Exact-match queries are never ordered above different names. For example, {a,b} against
+	 * {a} with allowSuperset=true gives MORE_SPECIFIC; against {a} with allowSuperset=false it
+	 * gives UNDEFINED. Equal names with different flags make the exact-match query the more
+	 * specific one.
 	 */
 	private PartialOrder partialCompareNamesTo(Q that) {
-		if (names.equals(that.names)) {
+		if (names.equals(that.names) && allowSuperset == that.allowSuperset) {
 			return PartialOrder.EQUAL;
-		} else if (allowSuperset && names.containsAll(that.names)) {
+		} else if (that.allowSuperset && names.containsAll(that.names)) {
 			return PartialOrder.MORE_SPECIFIC;
-		} else if (that.allowSuperset && that.names.containsAll(names)) {
+		} else if (allowSuperset && that.names.containsAll(names)) {
 			return PartialOrder.MORE_GENERAL;
 		}
 		
