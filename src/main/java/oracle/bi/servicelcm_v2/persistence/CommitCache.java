@@ -81,7 +81,7 @@ abstract class CommitCache<T extends HasId<I>, I, Q extends QuerySpecification<T
 		/* Categorize the existing ones */
 		for (Map.Entry<I, T> entry : items.entrySet()) {
 			I key = entry.getKey();
-			if (persistenceManager.retrieveByKey(key) == null) {
+			if (persistenceManager == null || persistenceManager.retrieveByKey(key) == null) {
 				/* Does NOT exist yet: new */
 				newItems.put(key, null);
 			} else {
@@ -175,7 +175,8 @@ abstract class CommitCache<T extends HasId<I>, I, Q extends QuerySpecification<T
 	 * query are returned in their updated (cached) version; deleted ones are excluded.
 	 */
 	public List<T> get(Q itemQuerySpecification) {
-		Collection<T> uncached = persistenceManager.retrieveByQuery(itemQuerySpecification);
+		Collection<T> uncached = persistenceManager == null ? new ArrayList<T>()
+				: persistenceManager.retrieveByQuery(itemQuerySpecification);
 		
 		List<T> result = new ArrayList<>();
 
