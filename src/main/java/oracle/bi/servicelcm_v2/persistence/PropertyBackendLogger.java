@@ -28,7 +28,7 @@ public class PropertyBackendLogger extends PersistenceBackendLogger
 
     public void problemQueryingConfigProperties(final Throwable e, final ConfigPropertyQuerySpecification querySpecification)
     {
-        severe(e, BackendLogMessage.QUERYING_CONFIG_PROPERTY_RECORDS, backendName, querySpecification);
+        severe(e, BackendLogMessage.PROBLEM_QUERYING_CONFIG_PROPERTY_RECORDS, backendName, querySpecification);
     }
 
     /**
@@ -42,7 +42,7 @@ public class PropertyBackendLogger extends PersistenceBackendLogger
 
     public void retrievedConfigPropertyRecordsByOwner(final boolean queryPod, final String serviceInstanceKey, final int count)
     {
-        info(BackendLogMessage.RETRIEVING_CONFIG_PROPERTY_RECORDS_BY_OWNER, backendName, queryPod, serviceInstanceKey, count);
+        info(BackendLogMessage.RETRIEVED_CONFIG_PROPERTY_RECORDS_BY_OWNER, backendName, queryPod, serviceInstanceKey, count);
     }
 
     public void problemRetrievingConfigPropertyRecordsByOwner(final Exception e, final boolean queryPod, final String serviceInstanceKey)
