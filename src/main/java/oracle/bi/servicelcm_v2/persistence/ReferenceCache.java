@@ -221,7 +221,7 @@ public class ReferenceCache
     }
 
     /**
-     * On a failed update, invoke the {@link ReferenceUpdateListener#referenceWillUpdate(Reference)}
+     * On a failed update, invoke the {@link ReferenceUpdateListener#referenceUpdateFailed(Reference)}
      * method and a composite of the internal listener on the {@link Reference} combined with the
      * argument provided
      * 
@@ -232,7 +232,7 @@ public class ReferenceCache
      */
     @Override
     protected void failCommitUpdate(Reference update, ReferenceUpdateListener listener) {
-        combineListener(update, listener).referenceWillUpdate(update);
+        combineListener(update, listener).referenceUpdateFailed(update);
     }
 
     /**
