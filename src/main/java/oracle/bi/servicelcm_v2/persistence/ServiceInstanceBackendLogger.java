@@ -281,6 +281,6 @@ public class ServiceInstanceBackendLogger
      *            the (mandatory) error exception
      */
     public void problemRetrievingAllServiceInstanceKeys(final Exception error) {
-        severe(error, BackendLogMessage.PROBLEM_RETRIEVING_ALL_SERVICE_INSTANCE_KEYS);
+        severe(error, BackendLogMessage.PROBLEM_RETRIEVING_ALL_SERVICE_INSTANCE_KEYS, backendName);
     }
 }
