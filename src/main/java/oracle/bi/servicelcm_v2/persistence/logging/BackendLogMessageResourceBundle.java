@@ -239,7 +239,7 @@ public class BackendLogMessageResourceBundle extends SelfContainedEnumResourceBu
         },
         {
             BackendLogMessage.PROBLEM_RETRIEVING_CONFIG_PROPERTY_RECORDS_BY_OWNER,
-            "Retrieved Config Property records by owner: Service Instance Key = {2}; Including Pod Config Properties = {1}; backend={0}"
+            "Problem retrieving Config Property records by owner: Service Instance Key = {2}; Including Pod Config Properties = {1}; backend={0}"
         },
         {
             BackendLogMessage.PROBLEM_RETRIEVING_POD_RECORD,
@@ -259,7 +259,7 @@ public class BackendLogMessageResourceBundle extends SelfContainedEnumResourceBu
         },
         {
             BackendLogMessage.PROBLEM_UPDATING_POD_RECORD,
-            "Updating Pod record; UUID = {1}; Backend = {0}"
+            "Problem updating Pod record; UUID = {1}; Backend = {0}"
         },
         {
             BackendLogMessage.PROBLEM_UPDATING_REFERENCE_RECORD,
