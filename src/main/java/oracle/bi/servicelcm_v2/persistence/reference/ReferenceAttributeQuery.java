@@ -63,7 +63,7 @@ public class ReferenceAttributeQuery
     }
 
     /**
-     * Only names and scope are hashed. allowSuperset is left out, matching equals.
+     * Names, scope and allowSuperset are hashed, matching equals.
      */
     @Override
     public int hashCode() {
@@ -71,12 +71,13 @@ public class ReferenceAttributeQuery
         int result = 1;
         result = prime * result + ((names == null) ? 0 : names.hashCode());
         result = prime * result + ((scope == null) ? 0 : scope.hashCode());
+        result = prime * result + (allowSuperset ? 1231 : 1237);
         return result;
     }
 
     /**
-     * allowSuperset is not compared, so two queries that differ only in it are equal. Inside a
-     * ReferenceQuerySpecification they then give the same cache key.
+     * allowSuperset is compared, so two queries that differ only in it are not equal. Inside a
+     * ReferenceQuerySpecification they then give different cache keys.
      */
     @Override
     public boolean equals(Object obj) {
@@ -84,6 +85,7 @@ public class ReferenceAttributeQuery
         if (obj == null)  return false;
         if (!(obj instanceof ReferenceAttributeQuery))  return false;
         ReferenceAttributeQuery other = (ReferenceAttributeQuery) obj;
+        if (allowSuperset != other.allowSuperset)  return false;
         if (names == null)
         {
             if (other.names != null)  return false;
