@@ -55,6 +55,7 @@ public class ReferenceQueryCache
     // used to process newly created references: adds them to every cached query they match
     public void insertCreatedReference(Reference reference)
     {
+        referencesByReferenceKey.put(reference.getId(), reference);
         for (Map.Entry<ReferenceQuerySpecification, Set<ReferenceId>> entry : referenceKeysByReferenceQuery.entrySet())
         {
             if (entry.getKey().isMatch(reference))
@@ -83,7 +84,7 @@ public class ReferenceQueryCache
     }
 
     /**
-     * Each cached query at least as general as this one is filtered through query.isMatch. Found
+     * The first cached query at least as general as this one is filtered through query.isMatch. Found
      * stays false only when none qualifies.
      */
     private boolean lookupSlow(Collection<Reference> result, ReferenceQuerySpecification query)
@@ -95,6 +96,7 @@ public class ReferenceQueryCache
             {
                 found = true;
                 addMatchingReferencesToResults(query, result, entry.getValue());
+                break;
             }
         }
 
