@@ -224,6 +224,9 @@ public class RpdReferenceAccessorImpl implements RpdReferenceAccessor {
             references = new HashMap<>();
             // get the xudml service in order to query the RPD
             IXudmlService xudmlSvc = rpdManagementServiceFactory.getXudmlService(serviceInstanceKey);
+            if (xudmlSvc == null) {
+                throw new RpdAccessorException("No XUDML Service");
+            }
 
             Repository queryRep;
             try {
