@@ -90,7 +90,16 @@ public class ImmutableSet<T> implements Iterable<T>, Comparable<ImmutableSet<T>>
 
     public static <T extends Comparable<T>> ImmutableSet<String> ofCollection(Collection<T> collection)
     {
-        return ofUnsortedArray(collection.toArray());
+        Object[] array = collection.toArray();
+        array = Arrays.copyOf(array, array.length, Object[].class);
+        for(int i = 0; i < array.length; i++)
+        {
+            if(array[i] != null)
+            {
+                array[i] = array[i].toString();
+            }
+        }
+        return ofUnsortedArray(array);
     }
 
     @SuppressWarnings("unchecked")
