@@ -32,6 +32,7 @@ import oracle.bi.servicelcm_v2.ApiImplementation;
 import oracle.bi.servicelcm_v2.DefaultServiceLcmApi;
 import oracle.bi.servicelcm_v2.exceptions.IncorrectPasswordBarImportFailure;
 import oracle.bi.servicelcm_v2.exceptions.ObjectAlreadyExistsException;
+import oracle.bi.servicelcm_v2.exceptions.StoreFailureException;
 
 /**
  * The older API over the database-backed one, from PodManager.getBIPod.
@@ -88,6 +89,8 @@ class PodManagerTest
         si.setSystemComponents(List.of("obis1"));
         si.setSystemComponents(List.of("obis1", "obis2"));
         assertEquals(List.of("obis1", "obis2"), pod.getServiceInstance("props").getSystemComponents());
+        si.setSystemComponents(List.of());
+        assertEquals(List.of(), pod.getServiceInstance("props").getSystemComponents());
 
         pod.addEndpoint(new GenericEndpoint.Builder().withKey("mail").withType("smtp").withProperty("host", "mx")
                 .withSecureProperty("password", "pw").build());
@@ -162,6 +165,11 @@ class PodManagerTest
         final ServiceLCMException clash = assertThrows(ServiceLCMException.class, () -> pod.addEndpoint(
                 new GenericEndpoint.Builder().withKey("second").withType("smtp").withAttributes(unique).build()));
         assertEquals("OBI-LCM-00062", clash.getMessageID());
+        // An update refused for the same clash keeps the stored endpoint.
+        pod.addEndpoint(new GenericEndpoint.Builder().withKey("third").withType("smtp").build());
+        assertThrows(StoreFailureException.class, () -> pod.updateEndpoint(
+                new GenericEndpoint.Builder().withKey("third").withType("smtp").withAttributes(unique).build()));
+        assertTrue(pod.listEndpoints().containsKey("third"));
     }
 
     @Test

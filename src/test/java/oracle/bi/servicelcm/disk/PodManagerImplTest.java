@@ -66,6 +66,12 @@ class PodManagerImplTest
         assertEquals(Set.of("si1", "si2"), keys(pod));
         pod.deleteServiceInstance("si2");
         assertEquals(Set.of("si1"), keys(pod));
+        // A folder left without service.xml is refused with its own message id, naming the folder.
+        Files.createDirectories(homes.domainHome().resolve("bidata/service_instances/left"));
+        final ServiceLCMException left = assertThrows(ServiceLCMException.class,
+                () -> pod.createServiceInstance("left", "dave", described("left")));
+        assertEquals("OBI-LCM-00004", left.getMessageID());
+        assertTrue(left.getMessage().contains("left"), left.getMessage());
 
         // A global endpoint and one of si1; their secrets go to the credential store.
         pod.addEndpoint(new GenericEndpoint.Builder().withKey("warehouse").withType("DATABASE")

@@ -18,7 +18,8 @@ import oracle.bi.servicelcm.spi.DoNothingLifecyclePlugin;
 /**
  * A test plug-in that records each call as "method:key". Installed into a copied Oracle home's
  * plug-in folder as a jar holding only its service entry (the class itself comes from the test
- * class path). Quiesce of a key starting with "slow" takes a second.
+ * class path). Quiesce of a key starting with "slow" takes a second; suspend and resume of a key
+ * starting with "failing" throw.
  */
 public class RecordingPlugin extends DoNothingLifecyclePlugin
 {
@@ -61,12 +62,20 @@ public class RecordingPlugin extends DoNothingLifecyclePlugin
     public void suspendServiceInstance(BISIBaseContext ctx)
     {
         CALLS.add("suspend:" + ctx.getKey());
+        failFor(ctx);
     }
 
     @Override
     public void resumeServiceInstance(BISIBaseContext ctx)
     {
         CALLS.add("resume:" + ctx.getKey());
+        failFor(ctx);
+    }
+
+    private static void failFor(BISIBaseContext ctx)
+    {
+        if (ctx.getKey().startsWith("failing"))
+            throw new IllegalStateException("refused: " + ctx.getKey());
     }
 
     @Override

@@ -107,6 +107,16 @@ class ServiceInstanceLifecycleTest
     }
 
     @Test
+    void aFailedSuspendIsRolledBackOnce()
+    {
+        final ServiceInstance si = create("failing");
+        assertThrows(RuntimeException.class, () -> si.suspend(true));
+        assertEquals(List.of("suspend:failing", "resume:failing"),
+                RecordingPlugin.CALLS.stream().filter(c -> c.startsWith("suspend:failing") || c.startsWith("resume:failing"))
+                        .collect(Collectors.toList()));
+    }
+
+    @Test
     void quiesceThatOutlastsItsTimeOutFails()
     {
         final ServiceInstance si = create("slow");
