@@ -316,7 +316,7 @@ public class DiskBasedEndpointPersistence implements EndpointPersistenceManager
     Iterator<String> entries =  endpoints.iterator();
     while (entries.hasNext()) 
     {
-      String key = (String)entries.next();
+      String key = entries.next();
       ret.put(key, getEndpoint(key));
     }
 
@@ -331,7 +331,7 @@ public class DiskBasedEndpointPersistence implements EndpointPersistenceManager
     Set<String> endpoints = endpointKeys(getSIEndpointsDir(siKey));
     Iterator<String> entries =  endpoints.iterator();
     while (entries.hasNext()) {
-      String key = (String)entries.next();
+      String key = entries.next();
       ret.put(key, getEndpoint(key, siKey));
     }
 
@@ -340,7 +340,7 @@ public class DiskBasedEndpointPersistence implements EndpointPersistenceManager
     Set<String> globalendpoints = endpointKeys(globalEndpointsDir);
     Iterator<String> globalentries =  globalendpoints.iterator();
     while (globalentries.hasNext()) {
-      String key = (String)globalentries.next();
+      String key = globalentries.next();
       // A global endpoint is added only when the service instance has no endpoint with the same
       // key.
       if(!ret.containsKey(key))

@@ -217,7 +217,7 @@ public class DatabasePropertyPersistenceManager extends AbstractPropertyPersiste
 		ConfigProperty.validatePropertyKey(key);
 		// Delete associated attributes in a separate transaction
 		doTransaction(configPropertyId, "Unable to delete attributes for property", connection -> {
-			((DatabaseServiceLcmApi) serviceLcmApi).getAttributePersistenceManager().deleteAttributesInExistingTransaction(connection, siKey, null, key);
+			serviceLcmApi.getAttributePersistenceManager().deleteAttributesInExistingTransaction(connection, siKey, null, key);
 			return null;
 		});
 	}

@@ -287,7 +287,7 @@ public final class DatabaseReferencePersistenceManager extends AbstractReference
       // sees the same database state as the attribute lookup that found it.
       SqlHelper.doTransaction(serviceLcmApi.getDataSource(), c -> {
 
-        Collection<AttributeTarget> referenceDetails = ((DatabaseServiceLcmApi) serviceLcmApi).getAttributePersistenceManager()
+        Collection<AttributeTarget> referenceDetails = serviceLcmApi.getAttributePersistenceManager()
             .retrieveByAttributesInExistingTransaction(c, ownerQuery, attributeQuery);
 
         reifyReferencesQueriedByAttributeInExistingTransaction(c, referenceDetails, consumer);
@@ -408,7 +408,7 @@ public final class DatabaseReferencePersistenceManager extends AbstractReference
 
     // Attribute removal runs in its own transaction after the row delete has already completed.
     doTransaction(referenceId, c -> {
-      ((DatabaseServiceLcmApi) serviceLcmApi).getAttributePersistenceManager().deleteAttributesInExistingTransaction(c, serviceInstanceKey, referenceKey, null);
+      serviceLcmApi.getAttributePersistenceManager().deleteAttributesInExistingTransaction(c, serviceInstanceKey, referenceKey, null);
       return null;
     });
 

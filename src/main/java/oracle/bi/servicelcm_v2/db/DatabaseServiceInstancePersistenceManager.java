@@ -370,6 +370,6 @@ public class DatabaseServiceInstancePersistenceManager
         // as created.
         final ServiceInstance.Builder builder = pod.createServiceInstanceBuilder();
         builder.setCreated();
-        return (ServiceInstance) JsonSerializationHelper.fromJson(builder, json);
+        return JsonSerializationHelper.fromJson(builder, json);
     }
 }

@@ -119,7 +119,7 @@ public final class WalletManager {
             Enumeration<String> aliasEnumeration = keyStore.aliases();
             // count key and trusted certificate entries
             while (aliasEnumeration.hasMoreElements()) {
-                String alias = (String) aliasEnumeration.nextElement();
+                String alias = aliasEnumeration.nextElement();
                 // Key entries are checked first, so each alias is counted at most once; entries
                 // that are neither kind are ignored. E.g. two private keys and three trusted
                 // certificates give keyCount 2 and trustCount 3.
