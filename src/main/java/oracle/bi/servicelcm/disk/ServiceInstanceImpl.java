@@ -361,10 +361,10 @@ public final class ServiceInstanceImpl extends BIServiceInstance {
 					siPersistence.deleteBlobStore(key, "");
 				}
 				endpointManager.deleteEndpoint(endpoint.getKey(), key);
-				// Roll back by clearing a metadata or blob store pointer set to this endpoint and removing
-				// the endpoint record stored above, so a failure in store
-				// setup, lookup or framework registration leaves no record behind; the original
-				// exception is rethrown unchanged.
+				// Roll back by clearing a metadata or blob store pointer set to this endpoint and
+				// removing the endpoint record stored above, so a failure in store setup, lookup or
+				// framework registration leaves no record behind; the original exception is rethrown
+				// unchanged.
 				throw e;
 			}
 		} catch (RuntimeException | ServiceLCMException e) {

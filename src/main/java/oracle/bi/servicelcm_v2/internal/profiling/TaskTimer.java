@@ -20,7 +20,6 @@ public class TaskTimer
 	private static final Logger LOGGER = ServiceLcmLogger.getLogger(TaskTimer.class);
 
 	
-	
 	/** Whether timing is enabled; read from the environment variable
 	 * ORACLE_BI_SERVICELCM_DEBUG_TASK_TIMINGS, which enables it when it contains
 	 * "true" (ignoring case).
