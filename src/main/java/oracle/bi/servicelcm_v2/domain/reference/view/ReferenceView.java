@@ -357,19 +357,7 @@ public abstract class ReferenceView<V extends ReferenceView<V, B>, B extends Ref
         } catch (NoSuchMethodException | SecurityException e) {
             throw new UnexpectedServiceLcmException("Could not find construtor for ReferenceView: " + referenceViewClass.getName(), e);
         }
-        try {
-            return constructor.newInstance(reference);
-        } catch (InstantiationException | IllegalAccessException | IllegalArgumentException e) {
-            throw new UnexpectedServiceLcmException("Could not call construtor for ReferenceView: " + referenceViewClass.getName(), e);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            else {
-                throw new UnexpectedServiceLcmException("Could not call construtor for ReferenceView: " + referenceViewClass.getName(), e);
-            }
-        }
+        return construct(constructor, reference, "ReferenceView: " + referenceViewClass.getName());
     }
 
     /**
@@ -386,20 +374,8 @@ public abstract class ReferenceView<V extends ReferenceView<V, B>, B extends Ref
         }
 
         List<V> results = new ArrayList<>();
-        try {
-            for (Reference reference: references) {
-                results.add(constructor.newInstance(reference));
-            }
-        } catch (InstantiationException | IllegalAccessException | IllegalArgumentException e) {
-            throw new UnexpectedServiceLcmException("Could not call construtor for ReferenceView: " + referenceViewClass.getName(), e);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            else {
-                throw new UnexpectedServiceLcmException("Could not call construtor for ReferenceView: " + referenceViewClass.getName(), e);
-            }
+        for (Reference reference: references) {
+            results.add(construct(constructor, reference, "ReferenceView: " + referenceViewClass.getName()));
         }
 
         return results;
@@ -430,20 +406,28 @@ public abstract class ReferenceView<V extends ReferenceView<V, B>, B extends Ref
         } catch (NoSuchMethodException | SecurityException e) {
             throw new UnexpectedServiceLcmException("Could not find construtor for ReferenceView.Builder: " + builderClass.getName(), e);
         }
+        return construct(constructor, builder, "ReferenceView.Builder: " + builderClass.getName());
+
+    }
+
+    /**
+     * Calls the one-argument constructor. A runtime exception thrown by the constructor reaches the
+     * caller as it is; any other failure is wrapped, naming what was being built.
+     */
+    private static <X> X construct(Constructor<X> constructor, Object argument, String what) {
         try {
-            return constructor.newInstance(builder);
+            return constructor.newInstance(argument);
         } catch (InstantiationException | IllegalAccessException | IllegalArgumentException e) {
-            throw new UnexpectedServiceLcmException("Could not call construtor for ReferenceView.Builder: " + builderClass.getName(), e);
+            throw new UnexpectedServiceLcmException("Could not call construtor for " + what, e);
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             if (cause instanceof RuntimeException) {
                 throw (RuntimeException) cause;
             }
             else {
-                throw new UnexpectedServiceLcmException("Could not call construtor for ReferenceView.Builder: " + builderClass.getName(), e);
+                throw new UnexpectedServiceLcmException("Could not call construtor for " + what, e);
             }
         }
-
     }
 
     /**
