@@ -971,17 +971,14 @@ public class DiskBasedSIPersistence implements SIPersistenceManager
             }
             // The content is copied into the existing service.xml rather than replacing the file,
             // so the file that callers hold a lock on stays the same file.
-            FileInputStream in = new FileInputStream(temporaryFile);
-            FileOutputStream dest = null;
+            FileOutputStream dest = new FileOutputStream(serviceXml);
             try
             {
-                dest = new FileOutputStream(serviceXml);
-                IOUtils.copy(in, dest);
+                FileUtils.copyFile(temporaryFile, dest);
             }
             finally
             {
                 IOUtils.closeQuietly(dest);
-                IOUtils.closeQuietly(in);
             }
             FileUtils.forceDelete(temporaryFile);
         }
