@@ -84,8 +84,7 @@ public abstract class ServiceInstanceOperations implements ServiceCreationListen
 
             synchronized (this)
             {
-                if (quiesceThreads.get(serviceInstanceKey) == quiesceThread)
-                    quiesceThreads.remove(serviceInstanceKey);
+                quiesceThreads.remove(serviceInstanceKey, quiesceThread);
             }
         }
     }
