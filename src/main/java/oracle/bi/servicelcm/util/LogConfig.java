@@ -32,9 +32,10 @@ public class LogConfig {
                 // This is reached only when a log file is set and the file level is not OFF. If
                 // the directory is absent and can't be created, configure fails and no handler is
                 // added.
-                if (!getLogFile().getAbsoluteFile().getParentFile().exists()) {
-                    if (!getLogFile().getAbsoluteFile().getParentFile().mkdirs()) {
-                        throw new RuntimeException("Failed to create log directory at: " + getLogFile().getAbsoluteFile().getParentFile().getAbsolutePath());
+                File logDirectory = getLogFile().getAbsoluteFile().getParentFile();
+                if (!logDirectory.exists()) {
+                    if (!logDirectory.mkdirs()) {
+                        throw new RuntimeException("Failed to create log directory at: " + logDirectory.getAbsolutePath());
                     }
                 }
 

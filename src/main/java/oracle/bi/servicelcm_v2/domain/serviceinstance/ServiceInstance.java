@@ -3,7 +3,6 @@ package oracle.bi.servicelcm_v2.domain.serviceinstance;
 import java.nio.file.Path;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
