@@ -217,11 +217,11 @@ class LegacyServiceInstancePersistenceManager implements ServiceInstancePersiste
 
             if (description != null) {
                 siPersistenceManager.setDescription(serviceInstanceKey, description);
+            }
 
-                Collection<String> owners = serviceInstance.getOwners();
-                for (String owner : owners){
-                    siPersistenceManager.setOwner(serviceInstanceKey, owner);
-                }
+            Collection<String> owners = serviceInstance.getOwners();
+            for (String owner : owners){
+                siPersistenceManager.setOwner(serviceInstanceKey, owner);
             }
         }
         catch (ServiceLCMException e) {

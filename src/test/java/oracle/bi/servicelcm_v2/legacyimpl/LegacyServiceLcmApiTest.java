@@ -118,6 +118,16 @@ class LegacyServiceLcmApiTest
 
         si3.destroy();
         assertEquals(Set.of(), keys(newApi().getPod()));
+
+        // An owner added to an instance without a description is kept too.
+        final ServiceInstance.Builder plain = newApi().getPod().createServiceInstanceBuilder();
+        plain.setKey("si2");
+        plain.addOwner("alice");
+        plain.build().commit();
+        final ServiceInstance.Builder owner = newApi().getPod().getServiceInstance("si2").edit();
+        owner.addOwner("bob");
+        owner.build().commit();
+        assertEquals(Set.of("alice", "bob"), newApi().getPod().getServiceInstance("si2").getOwners());
     }
 
 }
