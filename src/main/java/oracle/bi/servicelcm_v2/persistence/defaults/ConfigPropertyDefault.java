@@ -42,17 +42,13 @@ public class ConfigPropertyDefault implements HasKey<String>, DataRepresentation
         }
 
         /**
-         * Order matters. setKey defaults an unset payload type to TEXT and rejects the key once a
-         * non-TEXT type is set. A later setPayloadType call can still change the type afterwards.
+         * setKey defaults an unset payload type to TEXT and keeps one already set. A later
+         * setPayloadType call can still change the type afterwards.
          */
         public void setKey(String key) {
             if (this.payloadType == null)
             {
                 this.payloadType = ConfigProperty.PayloadType.TEXT;
-            }
-            else if (this.payloadType != ConfigProperty.PayloadType.TEXT)
-            {
-                throw new IllegalStateException("Payload type is not text: " + this.payloadType);
             }
             this.key = key;
         }
