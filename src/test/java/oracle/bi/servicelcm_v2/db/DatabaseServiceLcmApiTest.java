@@ -230,6 +230,11 @@ class DatabaseServiceLcmApiTest {
         assertEquals("two", read.getConfigPropertyQuery().addClause(new ConfigPropertyKeyQuery("text")).queryOne().getTextValue());
         assertEquals("text", read.getConfigPropertyQuery()
                 .addClause(ConfigPropertyAttributeQuery.commonAttributeQuery(false, "TEXTS")).queryOne().getKey());
+        // Two clauses of one kind are combined into one, or refused when they cannot be.
+        assertEquals("text", read.getConfigPropertyQuery().addClause(ConfigPropertyAttributeQuery.commonAttributeQuery(true, "TEXTS"))
+                .addClause(ConfigPropertyAttributeQuery.commonAttributeQuery(true)).queryOne().getKey());
+        assertThrows(IllegalArgumentException.class,
+                () -> read.getConfigPropertyQuery().addClause(new ConfigPropertyKeyQuery("text")).addClause(new ConfigPropertyKeyQuery("binary")));
         assertArrayEquals(new byte[] { 1, 2, 3 }, read.getConfigProperty("binary").getBinaryValue());
         read.deleteConfigProperty("binary");
         read.commit();

@@ -115,13 +115,11 @@ public class ConfigPropertyAttributeQuery
 	}
 
 	// API: ConfigPropertyQueryDimension
-	// Attribute queries are not combined with one another.
 	@Override
 	public ConfigPropertyAttributeQuery combineWith(final ConfigPropertyAttributeQuery that)
 	{
-		// Always null. ConfigPropertyQuerySpecification stores whatever combineWith returns for
-		// the clause class.
-		return null;
+		// AttributeQueryBase merges the scopes and names, or throws when they cannot be combined.
+		return super.combineWith(that);
 	}
 
 	@Override

@@ -40,7 +40,8 @@ public class ConfigPropertyKeyQuery
 			return this;
 		}
 		// Two different keys cannot both match one property, so they do not combine.
-		return null;
+		throw new IllegalArgumentException("Cannot combine queries: Incompatible key restrictions: "
+			+ this.key + "/" + that.key);
 	}
 
 	// API: QueryDimension
