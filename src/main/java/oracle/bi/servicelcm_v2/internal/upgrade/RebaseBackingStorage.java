@@ -189,8 +189,8 @@ public class RebaseBackingStorage
 
   /**
    * Returns false when the source has no service instances, properties or references, or when the
-   * destination already has a pod. A run that fails after saveNewPod leaves that pod behind, so
-   * later calls return false and the rest of the data is never copied.
+   * destination already has a pod. The pod is saved last, so a run that fails partway leaves no
+   * pod behind and later calls still return true.
    */
   public boolean rebaseRequired()
   {
@@ -214,18 +214,18 @@ public class RebaseBackingStorage
   }
 
   /**
-   * Does no check of its own, so callers run rebaseRequired first. The pod is saved before
-   * anything else because every later step writes data belonging to it.
+   * Does no check of its own, so callers run rebaseRequired first. The pod is saved after
+   * everything else, because rebaseRequired takes its presence for a finished rebase.
    */
   public void rebaseFromFileStorageToDatabase()
   {
     // get source data
     Pod pod = sourcePodPersistenceManager.getPod();
-    // create new pod on destination
-    destinationPodPersistenceManager.saveNewPod(pod);
-
     // migrate rest of data
     rebasePod(pod);
+
+    // create new pod on destination
+    destinationPodPersistenceManager.saveNewPod(pod);
   }
 
   /**
